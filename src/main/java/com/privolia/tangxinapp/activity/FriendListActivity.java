@@ -1,0 +1,206 @@
+package com.privolia.tangxinapp.activity;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.privolia.tangxinapp.MainApp;
+import com.privolia.tangxinapp.R;
+import com.privolia.tangxinapp.adapter.FriendAdapter;
+import com.privolia.tangxinapp.base.BaseListActivity;
+import com.privolia.tangxinapp.httputils.HttpCallBack;
+import com.privolia.tangxinapp.httputils.T;
+import com.privolia.tangxinapp.model.FriendBean;
+import com.lzy.okgo.cache.CacheMode;
+import com.cysara.andbrickslib.baseadapter.headandfooter.DividerItemDecoration;
+import com.cysara.andbrickslib.baseadapter.headandfooter.HeaderAndFooterRecyclerViewAdapter;
+import com.cysara.andbrickslib.baseadapter.recyclerview.MultiItemTypeAdapter;
+import com.cysara.andbrickslib.utils.FastJsonTools;
+import com.cysara.andbrickslib.utils.dialog.MaterialDialogUtils;
+
+import io.rong.imkit.RongIM;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class FriendListActivity extends BaseListActivity {
+
+    private FriendAdapter adapter;
+    private ArrayList<FriendBean> dataList = new ArrayList<>();
+    private View view_top_line;
+    private MaterialDialog laheiDialog;
+
+
+    @Override
+    protected void getBundleExtras(Bundle extras) {
+
+    }
+
+    @Override
+    protected void initOtherView() {
+        view_top_line = findView(R.id.view_top_line);
+        view_top_line.setVisibility(View.GONE);
+        tv_title.setText(getResources().getString(R.string.friend_list));
+
+        adapter = new FriendAdapter(mRecyclerView,
+                R.layout.list_item_friend, dataList);
+        mHeaderAndFooterRecyclerViewAdapter = new
+                HeaderAndFooterRecyclerViewAdapter(adapter);
+        mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
+        DividerItemDecoration line = new DividerItemDecoration(
+                this, 1);
+        mRecyclerView.addItemDecoration(line);
+
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+
+                RongIM.getInstance().startPrivateChat(FriendListActivity.this, dataList.get(position).getId() + "", dataList.get(position).getUsername());
+
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                showLaHei(position);
+                return false;
+            }
+        });
+    }
+
+    @Override
+    protected void onLoadMore() {
+        getData();
+    }
+
+    @Override
+    protected void onRefresh() {
+        getData();
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected void initData() {
+        getData();
+    }
+
+    @Override
+    protected void processClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_left:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onErrorPageClick() {
+        pageIndex = 1;
+        isLoadMore = false;
+        isRefresh = true;
+        getData();
+    }
+
+    private void getData() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("member_id", MainApp.theApp.userId+"");
+        params.put("page", pageIndex + "");
+        params.put("code_sign",
+                mSignUtils.getCodeSign(params, "App.MemberRelation.GetMemberRelationList"));
+        mHttpUtils.doPost("http://api.appserver.example/?service=App.MemberRelation.GetMemberRelationList", params, CacheMode.DEFAULT, true,
+                new HttpCallBack() {
+                    @Override
+                    public void showLoadingDialog() {
+                    }
+
+                    @Override
+                    public void onFail(int errno, String s) {
+                        setErrorView();
+                    }
+
+                    @Override
+                    public void onSuccess(String res, String msg) {
+                        setNormalView();
+                        showFootViewNormal();
+                        if (isRefresh) {
+                            dataList.clear();
+                            isRefresh = false;
+                            isLoadMore = false;
+                            mPtrFrame.refreshComplete();
+                        }
+                        if (isLoadMore) {
+                            isRefresh = false;
+                            isLoadMore = false;
+                        }
+                        ArrayList<FriendBean> temp = (ArrayList<FriendBean>) FastJsonTools
+                                .getArrayJson(res, FriendBean.class);
+                        if (temp != null) {
+                            dataList.addAll(temp);
+                        }
+                        if (temp == null || (temp != null && temp.size() < 10)) {
+                            showFootViewEnd();
+                        }
+                        adapter.notifyDataSetChanged();
+
+                        if (dataList.size() == 0) {
+                            setEmptyView();
+                        } else {
+                            setNormalView();
+                        }
+                    }
+                });
+    }
+
+    private void showLaHei(final int position) {
+        laheiDialog = MaterialDialogUtils.showCallBaclDialog(FriendListActivity.this, "温馨提示", "是否拉黑该用户？", new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                lahei(position);
+                laheiDialog.dismiss();
+            }
+        }, new MaterialDialog.SingleButtonCallback() {
+            @Override
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                laheiDialog.dismiss();
+            }
+        });
+        laheiDialog.show();
+    }
+
+    private void lahei(final int position) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("member_id", MainApp.theApp.userId + "");
+        params.put("black_member_id", dataList.get(position).getId() + "");
+
+        params.put("code_sign",
+                mSignUtils.getCodeSign(params, "App.Member.PullBlack"));
+        mHttpUtils.doPost("http://api.appserver.example/?service=App.Member.PullBlack", params, CacheMode.DEFAULT, true,
+                new HttpCallBack() {
+                    @Override
+                    public void showLoadingDialog() {
+                        progressDialog.show();
+                    }
+
+                    @Override
+                    public void onFail(int errno, String s) {
+                        T.show(s);
+                        if (progressDialog.isShowing()) progressDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onSuccess(String res, String msg) {
+                        if (progressDialog.isShowing()) progressDialog.dismiss();
+                        T.show("拉黑成功");
+                        dataList.remove(position);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+    }
+
+}
