@@ -1,0 +1,9 @@
+// Stand-in for ImagePicker (com.lzy.imagepicker), not served: how the picker loads its thumbnails.
+package com.lzy.imagepicker.loader;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+public interface ImageLoader {
+    void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
+}
