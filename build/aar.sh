@@ -5,7 +5,7 @@
 # libraries' resources, writing R.java for every package and target/resources.ap_ for Robolectric.
 set -euo pipefail
 fw=$1
-t=target
+t=${2:-target}
 mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r
 res=() pkgs=(com.cysara.appupdateutil)
 unpack() { # aar-list classes-dir

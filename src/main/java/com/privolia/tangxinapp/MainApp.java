@@ -3,7 +3,6 @@ package com.privolia.tangxinapp;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.net.Uri;
 
 import com.privolia.tangxinapp.utils.SharedPreferencesUtil;
 import com.lzy.okgo.OkGo;
@@ -35,20 +34,20 @@ public class MainApp extends Application {
         userId = mSharedPreferencesUtil.getUserId();
         width = getResources().getDisplayMetrics().widthPixels;
         OkGo.init(this);
-        // 设置 tangxin.server（如 http://127.0.0.1:8080）时，所有请求都发往该服务器，路径和参数不变
-        final String server = System.getProperty("tangxin.server");
-        if (server != null && !server.isEmpty()) {
-            final Uri base = Uri.parse(server);
-            OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-                @Override
-                public okhttp3.Response intercept(Chain chain) throws IOException {
-                    Request request = chain.request();
-                    HttpUrl url = request.url().newBuilder().scheme(base.getScheme())
-                            .host(base.getHost()).port(base.getPort()).build();
-                    return chain.proceed(request.newBuilder().url(url).build());
+        // 设置系统属性 tangxin.server（如 http://127.0.0.1:8080）时，所有请求都发往该服务器，路径和参数不变
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public okhttp3.Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                String server = System.getProperty("tangxin.server");
+                if (server == null || server.isEmpty()) {
+                    return chain.proceed(request);
                 }
-            }).build());
-        }
+                HttpUrl base = HttpUrl.get(server);
+                HttpUrl url = request.url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+                return chain.proceed(request.newBuilder().url(url).build());
+            }
+        }).build());
         JPushInterface.init(this);
         if (getApplicationInfo().packageName.equals(getCurProcessName(this))) {
             RongIM.init(this);

@@ -21,12 +21,17 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric: launches the launcher activity, prints the texts on its screen
- * and saves a screenshot to target/screen.png.
+ * Starts the app under Robolectric, pointed at the backend stand-in (backend.Server, started here):
+ * launches the launcher activity, prints the texts on its screen and saves a screenshot to
+ * target/screen.png.
  */
 public class AppStart {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        backend.Server server = new backend.Server(0);
+        server.start();
+        System.setProperty("tangxin.server", server.url());
+        System.out.println("backend stand-in at " + server.url());
         Result result = new JUnitCore().run(Screen.class);
         for (org.junit.runner.notification.Failure f : result.getFailures()) {
             System.out.println(f.getTrace());

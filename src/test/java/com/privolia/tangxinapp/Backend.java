@@ -1,0 +1,71 @@
+package com.privolia.tangxinapp;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lzy.okgo.OkGo;
+import com.privolia.tangxinapp.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import backend.Server;
+import okhttp3.Dispatcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the backend stand-in started in-process (reset to its seed for each test)
+ * with the app pointed at it, a wait for the app's requests, and a login through LoginActivity.
+ */
+public final class Backend {
+
+    public static Server server;
+
+    /** Starts the backend stand-in once, or resets it to its seed, and points the app at it. */
+    public static Server start() throws Exception {
+        if (server == null) {
+            server = new Server(0);
+            server.start();
+        } else {
+            server.reset();
+        }
+        System.setProperty("tangxin.server", server.url());
+        return server;
+    }
+
+    /** Runs the main looper until no request is in flight and no answer is waiting for it. */
+    public static void settle() {
+        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = d.runningCallsCount() + d.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(android.app.Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        settle();
+    }
+
+    /** Logs in through LoginActivity with a mobile and password; gives the activity. */
+    public static LoginActivity login(String mobile, String password) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_phone, mobile);
+        type(a, R.id.et_pwd, password);
+        click(a, R.id.bt_sure);
+        return a;
+    }
+}
