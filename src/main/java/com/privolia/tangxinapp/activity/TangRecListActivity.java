@@ -18,9 +18,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 糖币记录
+ * 糖币记录（WithdrawListActivity 换成提现记录的标题和接口）
  */
 public class TangRecListActivity extends BaseListActivity {
+
+    protected String title = "糖币记录";
+    protected String service = "App.Member.GetMemberCoinRecordList";
 
     private RechargeRecordAdapter adapter;
     private ArrayList<WithdrawBean> dataList = new ArrayList<>();
@@ -32,7 +35,7 @@ public class TangRecListActivity extends BaseListActivity {
 
     @Override
     protected void initOtherView() {
-        tv_title.setText("糖币记录");
+        tv_title.setText(title);
         adapter = new RechargeRecordAdapter(mRecyclerView, R.layout.list_tangbi_rec_item, dataList);
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
@@ -80,8 +83,8 @@ public class TangRecListActivity extends BaseListActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("page", "" + pageIndex);
-        params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.GetMemberCoinRecordList"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.Member.GetMemberCoinRecordList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        params.put("code_sign", mSignUtils.getCodeSign(params, service));
+        mHttpUtils.doPost("http://api.app.example/?service=" + service, params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
 

@@ -2,24 +2,13 @@ package com.privolia.tangxinapp.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 放在ScrollView里的ListView：展开全部高度
+ * 放在ScrollView里的ListView：同 andbrickslib 的 ListViewForScrollView
  */
-public class ListViewForScrollView extends ListView {
-
-    public ListViewForScrollView(Context context) {
-        super(context);
-    }
+public class ListViewForScrollView extends com.cysara.andbrickslib.views.ListViewForScrollView {
 
     public ListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
