@@ -1,0 +1,159 @@
+package com.privolia.tangxinapp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.privolia.tangxinapp.activity.LoginActivity;
+import com.privolia.tangxinapp.activity.RegisterOneActivity;
+import com.privolia.tangxinapp.activity.RegisterTwoActivity;
+import com.privolia.tangxinapp.activity.ResetOneActivity;
+import com.privolia.tangxinapp.activity.ResetTwoActivity;
+import com.privolia.tangxinapp.activity.SettingActivity;
+import com.privolia.tangxinapp.activity.SubmitInfoActivity;
+import com.privolia.tangxinapp.activity.WebAgreementActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+    }
+
+    /** The activity that the given one started last, or null. */
+    private static String started(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /** Opens a picker by its view and confirms the given column values. */
+    private static void pick(Activity a, int id, int... values) {
+        a.findViewById(id).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup columns = (ViewGroup) shadowOf(d).getView();
+        for (int i = 0; i < values.length; i++) ((NumberPicker) columns.getChildAt(i)).setValue(values[i]);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void seededMemberLogsInAndWrongPasswordShowsServerMessage() {
+        assertEquals(MainActivity.class.getName(), started(Backend.login("13800000001", "123456")));
+        assertEquals(1, MainApp.theApp.mSharedPreferencesUtil.getUserId());
+        assertNull(started(Backend.login("13800000001", "654321")));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newUserRegistersWithAvatarAndLogsIn() throws Exception {
+        RegisterOneActivity one = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
+        Backend.type(one, R.id.et_phone, "13900000000");
+        Backend.click(one, R.id.tv_code);
+        Backend.type(one, R.id.et_code, "x");
+        Backend.click(one, R.id.bt_sure);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        Backend.type(one, R.id.et_code, Backend.server.store.smsCodes.get("13900000000"));
+        Backend.click(one, R.id.bt_sure);
+        Activity two = Robolectric.buildActivity(RegisterTwoActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
+        Backend.type(two, R.id.et_name, "新人");
+        Backend.type(two, R.id.et_pwd, "abc123");
+        Backend.click(two, R.id.bt_sure);
+        Activity info = Robolectric.buildActivity(SubmitInfoActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
+        Backend.settle();
+        // 头像：相册里放一张图，经 ImageGridActivity 选中
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "me.png"))) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        info.findViewById(R.id.tv_upload).performClick();
+        Intent toGrid = shadowOf(info).getNextStartedActivity();
+        Activity grid = Robolectric.buildActivity(ImageGridActivity.class, toGrid).setup().get();
+        GridView gv = (GridView) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        gv.performItemClick(null, 0, 0);
+        shadowOf(info).receiveResult(toGrid, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        Backend.settle();
+        pick(info, R.id.tv_area, 0, 1);
+        pick(info, R.id.tv_sex, 1);
+        pick(info, R.id.tv_height, 30);
+        pick(info, R.id.tv_weight, 20);
+        pick(info, R.id.tv_age, 24);
+        Backend.click(info, R.id.bt_sure);
+        JSONObject m = Backend.server.store.memberByMobile("13900000000");
+        assertEquals("新人 深圳", m.getString("username") + " " + m.getString("city_name"));
+        assertEquals("[2, 1, 1, 170, 55, 25]", "[" + m.get("city_id") + ", " + m.get("province_id") + ", " + m.get("sex")
+                + ", " + m.get("height") + ", " + m.get("weight") + ", " + m.get("age") + "]");
+        assertTrue(m.getString("avatar").contains("/files/"));
+        assertTrue(info.isFinishing());
+        assertEquals(MainActivity.class.getName(), started(Backend.login("13900000000", "abc123")));
+    }
+
+    @Test
+    public void resetPasswordMakesOnlyTheNewOneWork() {
+        ResetOneActivity one = Robolectric.buildActivity(ResetOneActivity.class).setup().get();
+        Backend.type(one, R.id.et_phone, "13800000002");
+        Backend.click(one, R.id.tv_code);
+        Backend.type(one, R.id.et_code, Backend.server.store.smsCodes.get("13800000002"));
+        Backend.click(one, R.id.bt_sure);
+        Activity two = Robolectric.buildActivity(ResetTwoActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
+        Backend.type(two, R.id.et_pwd, "newpass");
+        Backend.type(two, R.id.et_pwd2, "newpass");
+        Backend.click(two, R.id.bt_sure);
+        assertTrue(two.isFinishing());
+        assertNull(started(Backend.login("13800000002", "123456")));
+        assertEquals(MainActivity.class.getName(), started(Backend.login("13800000002", "newpass")));
+    }
+
+    @Test
+    public void eachAgreementShowsItsHtml() {
+        String[] titles = {"约会协议", "隐私协议", "充值协议"};
+        for (int from = 1; from <= 3; from++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAgreementActivity.class).putExtra("from", from);
+            Activity a = Robolectric.buildActivity(WebAgreementActivity.class, intent).setup().get();
+            Backend.settle();
+            String html = shadowOf((WebView) a.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("<h3>糖心" + titles[from - 1] + "</h3>"));
+        }
+    }
+
+    @Test
+    public void logoutReturnsToLoginWithSavedUserCleared() {
+        Backend.login("13800000001", "123456");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Backend.click(a, R.id.bt_exit);
+        assertEquals(LoginActivity.class.getName(), started(a));
+        assertEquals(0, MainApp.theApp.mSharedPreferencesUtil.getUserId());
+        assertNull(MainApp.theApp.mSharedPreferencesUtil.getUserInfo());
+        assertTrue(a.isFinishing());
+    }
+}
