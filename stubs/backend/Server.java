@@ -94,6 +94,12 @@ public class Server {
         handlers.clear();
         store = new Store(this);
         AccountServices.register(this);
+        SettingServices.register(this);
+        OrderServices.register(this);
+        ProfileServices.register(this);
+        HomeServices.register(this);
+        SocialServices.register(this);
+        WalletServices.register(this);
     }
 
     public void start() {

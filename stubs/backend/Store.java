@@ -45,6 +45,8 @@ public class Store {
     public final List<JSONObject> spending = new ArrayList<>();
     /** score records (Member.GetMemberCoinRecordList): {member_id, title, score (+/-), create_time} */
     public final List<JSONObject> coinRecords = new ArrayList<>();
+    /** feedbacks (FeedBack.Submit): {id, member_id, title, content, images (comma-joined), create_time, reply_time, reply_content} */
+    public final List<JSONObject> feedbacks = new ArrayList<>();
 
     Store(Server server) {
         String[][] provinces = {{"广东", "Guangdong", "广州", "Guangzhou", "深圳", "Shenzhen"},

@@ -65,7 +65,6 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isLogin = getIntent().getBooleanExtra("isLogin",false);
-        index = getIntent().getIntExtra("index",0);
     }
 
     protected void onDestroy() {
@@ -74,7 +73,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-
+        index = getIntent().getIntExtra("index",0);
     }
 
     @Override

@@ -138,6 +138,7 @@ public class MyInfoActivity extends BaseActivity {
                         orientation = userBean.getOrientation();
                         area = userBean.getCity_id();
                         sex = userBean.getSex();
+                        province_id = jsonObject.optJSONObject("member_info").optInt("province_id");
                         tv_age.setText("" + userBean.getAge());
                         tv_height.setText(userBean.getHeight() + "cm");
                         tv_tizhong.setText(userBean.getWeight() + "kg");

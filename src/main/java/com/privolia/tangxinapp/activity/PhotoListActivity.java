@@ -155,8 +155,8 @@ public class PhotoListActivity extends BaseListActivity {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            dataList.addAll(fileUrlList);
-                            adapter.notifyDataSetChanged();
+                            // 重新取列表：photoList 要有新照片的 id，删除时才对得上
+                            MemberInfo();
                         }
 
                         @Override

@@ -259,6 +259,9 @@ public class VideoManageActivity extends BaseActivity {
                 if (null != videoDetailBean){
                     ImageLoader.setImageViewByUrl(VideoManageActivity.this,videoDetailBean.getVideo_cover(),iv_add);
                     et_content.setText(videoDetailBean.getDescription());
+                    sc_opem.setChecked(videoDetailBean.getIs_open() == 1);
+                    videoUrl = videoDetailBean.getVideo_url();
+                    video_cover = videoDetailBean.getVideo_cover();
                 }
             }
 

@@ -12,7 +12,7 @@ import com.privolia.tangxinapp.model.WithdrawBean;
 import java.util.List;
 
 /**
- * 充值记录条目：到账糖币、支付金额、时间。
+ * 充值 / 提现 / 糖币记录条目：糖币、金额（有则显示）、时间。
  */
 public class RechargeRecordAdapter extends MultiItemTypeAdapter<WithdrawBean> {
 
@@ -23,7 +23,8 @@ public class RechargeRecordAdapter extends MultiItemTypeAdapter<WithdrawBean> {
     @Override
     protected void convert(ViewHolder holder, WithdrawBean bean, int position) {
         holder.setText(R.id.tv_score, mContext.getString(R.string.adapter_score, bean.getScore()));
-        holder.setText(R.id.tv_price, mContext.getString(R.string.adapter_price, bean.getMoney()));
+        // 糖币记录里消费的条目没有金额
+        holder.setText(R.id.tv_price, StringUtils.isEmpty(bean.getMoney()) ? "" : mContext.getString(R.string.adapter_price, bean.getMoney()));
         String t = bean.getCreate_time();
         holder.setText(R.id.tv_time, StringUtils.isEmpty(t) ? "" : TimeUtil.getTimeFriendly(
                 TimeUtil.getDatebyLong(Long.parseLong(t) * 1000, "yyyy-MM-dd HH:mm:ss")));

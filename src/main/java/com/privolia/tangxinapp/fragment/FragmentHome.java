@@ -444,6 +444,7 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
                     showFootViewEnd();
                 }
                 adapter.notifyDataSetChanged();
+                adapterGrid.notifyDataSetChanged();
                 // The empty view shows only when the combined list is empty. An empty later page
                 // keeps the rows already shown.
                 if (girlsList.size() == 0)

@@ -104,7 +104,7 @@ public class FragmentPublishShanLiao extends BaseFragment {
         id_flowlayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                mood = position;
+                mood = position + 1; // 约会类型从 1 起，同 InviteActivity
                 return false;
             }
         });
