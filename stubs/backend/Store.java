@@ -110,7 +110,7 @@ public class Store {
         m.put("score", 0);
         m.put("mood", 0);
         m.put("level", "0");
-        m.put("level_last_time", "0");
+        m.put("level_last_time", "");
         m.put("ry_token", "rytoken-" + id);
         m.put("orientation", 0);
         m.put("sex", 0);

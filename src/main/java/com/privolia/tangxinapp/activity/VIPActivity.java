@@ -100,7 +100,7 @@ public class VIPActivity extends BaseActivity {
 
     //当前会员等级
     private void showLevel(UserBean user) {
-        if (user == null || StringUtils.isEmpty(user.getLevel_last_time()) || "0".equals(user.getLevel())) {
+        if (user == null || StringUtils.isEmpty(user.getLevel_last_time())) {
             tv_level.setText("当前：普通会员");
         } else {
             String time = TimeUtil.getDatebyLong(Long.parseLong(user.getLevel_last_time()) * 1000, "yyyy-MM-dd");
