@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.privolia.tangxinapp.Backend.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,14 +57,6 @@ public class AccountTest {
     }
 
     /** Opens a picker by its view and confirms the given column values. */
-    private static void pick(Activity a, int id, int... values) {
-        a.findViewById(id).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup columns = (ViewGroup) shadowOf(d).getView();
-        for (int i = 0; i < values.length; i++) ((NumberPicker) columns.getChildAt(i)).setValue(values[i]);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void seededMemberLogsInAndWrongPasswordShowsServerMessage() {

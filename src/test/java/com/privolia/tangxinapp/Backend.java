@@ -1,13 +1,18 @@
 package com.privolia.tangxinapp;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.privolia.tangxinapp.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Server;
 import okhttp3.Dispatcher;
@@ -57,6 +62,22 @@ public final class Backend {
     public static void click(android.app.Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
+        settle();
+    }
+
+    public static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a view that opens a picker (the PickerView stand-in's dialog), sets its columns, confirms. */
+    public static void pick(android.app.Activity a, int id, int... values) {
+        click(a, id);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup columns = (ViewGroup) shadowOf(d).getView();
+        for (int i = 0; i < values.length; i++) {
+            ((NumberPicker) columns.getChildAt(i)).setValue(values[i]);
+        }
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
     }
 

@@ -37,6 +37,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.rong.imkit.RongIM;
 import okhttp3.Dispatcher;
 
+import static com.privolia.tangxinapp.Backend.text;
+import static com.privolia.tangxinapp.Backend.pick;
 import static org.junit.Assert.*;
 import static com.privolia.tangxinapp.Backend.click;
 import static com.privolia.tangxinapp.Backend.settle;
@@ -68,9 +70,6 @@ public class HomeTest {
         return t;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void idle(int ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
@@ -108,14 +107,6 @@ public class HomeTest {
         return next(a, SelectActivity.class);
     }
 
-    private static void pick(SelectActivity s, int id, int... values) {
-        click(s, id);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup columns = (ViewGroup) shadowOf(d).getView();
-        for (int i = 0; i < values.length; i++) ((NumberPicker) columns.getChildAt(i)).setValue(values[i]);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void mainTabsImConnectUnreadBadgeAndDoubleBack() {

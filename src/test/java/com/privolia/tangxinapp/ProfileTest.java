@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
+import static com.privolia.tangxinapp.Backend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,16 +88,12 @@ public class ProfileTest {
     public void myInfoPickersSaveAndTheServerKeepsThem() {
         MyInfoActivity a = open(MyInfoActivity.class);
         assertEquals("20", text(a, R.id.tv_age));
-        Backend.click(a, R.id.tv_age);
-        pick(29);
+        Backend.pick(a, R.id.tv_age, 29);
         assertEquals(30, me.getIntValue("age"));
         assertEquals(1, me.getIntValue("province_id"));
-        Backend.click(a, R.id.tv_address);
-        pick(1, 1);
-        Backend.click(a, R.id.tv_height);
-        pick(30);
-        Backend.click(a, R.id.tv_aihao);
-        pick(1);
+        Backend.pick(a, R.id.tv_address, 1, 1);
+        Backend.pick(a, R.id.tv_height, 30);
+        Backend.pick(a, R.id.tv_aihao, 1);
         assertEquals(Arrays.asList(2, 4, "宁波", 170, 1), Arrays.asList(me.getIntValue("province_id"),
                 me.getIntValue("city_id"), me.getString("city_name"), me.getIntValue("height"), me.getIntValue("orientation")));
         a = open(MyInfoActivity.class);
@@ -178,9 +175,6 @@ public class ProfileTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static int imageRes(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
@@ -194,15 +188,6 @@ public class ProfileTest {
     }
 
     /** Sets the latest picker dialog's columns and confirms. */
-    private static void pick(int... values) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup columns = (ViewGroup) shadowOf(d).getView();
-        for (int i = 0; i < values.length; i++) {
-            ((NumberPicker) columns.getChildAt(i)).setValue(values[i]);
-        }
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Backend.settle();
-    }
 
     private static File png(String name) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 
+import static com.privolia.tangxinapp.Backend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,9 +190,6 @@ public class WalletTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static java.util.List<String> texts(View v, int... ids) {
         java.util.List<String> out = new java.util.ArrayList<>();
