@@ -48,7 +48,7 @@ class AccountServices {
             if (st.memberByMobile(mobile) != null) throw new Server.Fail("该手机号已注册");
             if (!Integer.valueOf(1).equals(verified.get(mobile))) throw new Server.Fail("请先验证手机号");
             JSONObject m = st.newMember(mobile, r.str("username"), r.str("password"));
-            for (String key : new String[]{"city_id", "province_id", "sex", "age", "height", "weight"}) {
+            for (String key : new String[]{"city_id", "province_id", "sex", "orientation", "age", "height", "weight"}) {
                 m.put(key, r.num(key));
             }
             m.put("city_name", st.cityName(r.num("city_id")));

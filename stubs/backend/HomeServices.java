@@ -120,6 +120,8 @@ public class HomeServices {
             party.put("member_id", member.getIntValue("id"));
             party.put("invite_member_id", invited);
             party.put("party_type", r.num("party_type"));
+            party.put("cost_person", r.num("cost_person"));
+            party.put("has_gift", r.num("has_gift"));
             party.put("status", 0);
             party.put("create_time", Store.now());
             st.parties.add(0, party);

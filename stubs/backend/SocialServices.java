@@ -93,7 +93,7 @@ class SocialServices {
             if (found.isEmpty()) throw new Server.Fail("该地区暂无会员，请换个城市");
             st.spend(member, LIGHTNING_COST, "闪电约会");
             for (JSONObject m : found) {
-                st.parties.add(0, party(st, member.getIntValue("id"), m.getIntValue("id"), type));
+                st.parties.add(0, party(st, member.getIntValue("id"), m.getIntValue("id"), type).fluentPut("time", r.str("time")));
             }
             return found.size();
         });

@@ -1,8 +1,11 @@
-// Stand-in for RongCloud IMKit io.rong.imkit.RongIM, not served: there is no IM server. Conversations and
-// messages are kept in memory (per target id, with an unread count) until the next init().
-// connect(token) answers onSuccess with the user id taken from the token: the part after its last '-'
-// ("rytoken-42" gives "42"), or the whole token if it has no '-'; an empty token gives onTokenIncorrect.
-// receiveMessage(targetId, text) is the stand-in's hook (for tests) to deliver a message from a target.
+// Stand-in for RongCloud IMKit io.rong.imkit.RongIM, not served: there is no IM server. Each member's
+// conversations (per target id, with an unread count) are kept in memory for the life of the process;
+// init() does not empty them. connect(token) answers onSuccess with the user id taken from the token: the
+// part after its last '-' ("rytoken-42" gives "42"), or the whole token if it has no '-'; an empty token
+// gives onTokenIncorrect. That id is the current member, whose conversations getConversation,
+// getConversationList, the unread counts and their observers act on. sendMessage keeps the sender's copy
+// and delivers a received copy, unread, into the target member's conversation with the sender (titled with
+// the sender's name when setMessageAttachedUserInfo(true)); with no member connected it fails.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -11,7 +14,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.IRongCallback;
@@ -23,12 +28,14 @@ import io.rong.message.TextMessage;
 
 public class RongIM {
     private static RongIM sInstance = new RongIM();
-    /** 最近有消息的会话在前 */
-    private final List<Conversation> conversations = new ArrayList<>();
+    /** 每个用户 id 的会话，最近有消息的在前；进程内一直保留 */
+    private static final Map<String, List<Conversation>> store = new HashMap<>();
     private final List<IUnReadMessageObserver> observers = new ArrayList<>();
+    private String currentId;
     private UserInfo currentUser;
+    private boolean attachUserInfo;
 
-    /** 每次初始化都从空的会话开始 */
+    /** 重新初始化：未连接，没有观察者；各用户的会话保留 */
     public static void init(Context context) {
         sInstance = new RongIM();
     }
@@ -41,7 +48,9 @@ public class RongIM {
         if (TextUtils.isEmpty(token)) {
             callback.onTokenIncorrect();
         } else {
-            callback.onSuccess(token.substring(token.lastIndexOf('-') + 1));
+            sInstance.currentId = token.substring(token.lastIndexOf('-') + 1);
+            sInstance.notifyObservers();
+            callback.onSuccess(sInstance.currentId);
         }
     }
 
@@ -53,8 +62,9 @@ public class RongIM {
         return currentUser;
     }
 
-    /** 没有服务器，消息不携带用户信息，忽略 */
+    /** true：发出的消息携带当前用户信息，对方的会话以发送者的名字为标题 */
     public void setMessageAttachedUserInfo(boolean attached) {
+        attachUserInfo = attached;
     }
 
     /** 只有单聊一种会话，types 不区分；会话有任何变化时都会回调（当前未读总数） */
@@ -75,19 +85,23 @@ public class RongIM {
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    /** 发送总是成功（存入本地会话） */
+    /** 存入自己的会话，并投递一份到对方与自己的会话（未读数加一）；未连接时失败 */
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        if (currentId == null) {
+            if (callback != null) callback.onError(message, RongIMClient.ErrorCode.NOT_CONNECTED);
+            return;
+        }
         if (callback != null) callback.onAttached(message);
-        add(message);
+        if (attachUserInfo) message.userInfo = currentUser;
+        Message copy = Message.obtain(currentId, Conversation.ConversationType.PRIVATE, message.content);
+        copy.received = true;
+        copy.userInfo = message.userInfo;
+        Conversation theirs = add(message.targetId, currentId, copy);
+        theirs.unread++;
+        if (copy.userInfo != null) theirs.title = copy.userInfo.name;
+        add(currentId, message.targetId, message);
+        notifyObservers();
         if (callback != null) callback.onSuccess(message);
-    }
-
-    /** 替身的测试入口：收到 targetId 发来的一条文字消息，未读数加一 */
-    public void receiveMessage(String targetId, String text) {
-        Message message = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, TextMessage.obtain(text));
-        message.received = true;
-        getConversation(targetId).unread++;
-        add(message);
     }
 
     public void clearMessagesUnreadStatus(String targetId) {
@@ -97,32 +111,43 @@ public class RongIM {
         notifyObservers();
     }
 
-    /** 取得（没有则新建）与 targetId 的会话 */
+    /** 取得（没有则新建）当前用户与 targetId 的会话 */
     public Conversation getConversation(String targetId) {
-        for (Conversation c : conversations) {
-            if (c.targetId.equals(targetId)) return c;
-        }
-        Conversation c = new Conversation(targetId);
-        conversations.add(c);
-        return c;
+        return conversation(currentId, targetId);
     }
 
     public List<Conversation> getConversationList() {
-        return conversations;
+        return conversations(currentId);
     }
 
     public int getTotalUnreadCount() {
         int total = 0;
-        for (Conversation c : conversations) total += c.unread;
+        for (Conversation c : getConversationList()) total += c.unread;
         return total;
     }
 
-    private void add(Message message) {
-        Conversation c = getConversation(message.targetId);
+    private static List<Conversation> conversations(String memberId) {
+        List<Conversation> list = store.get(memberId);
+        if (list == null) store.put(memberId, list = new ArrayList<>());
+        return list;
+    }
+
+    private static Conversation conversation(String memberId, String targetId) {
+        for (Conversation c : conversations(memberId)) {
+            if (c.targetId.equals(targetId)) return c;
+        }
+        Conversation c = new Conversation(targetId);
+        conversations(memberId).add(c);
+        return c;
+    }
+
+    /** 把 message 存入 memberId 与 targetId 的会话，会话移到最前 */
+    private static Conversation add(String memberId, String targetId, Message message) {
+        Conversation c = conversation(memberId, targetId);
         c.messages.add(message);
-        conversations.remove(c);
-        conversations.add(0, c);
-        notifyObservers();
+        conversations(memberId).remove(c);
+        conversations(memberId).add(0, c);
+        return c;
     }
 
     private void notifyObservers() {

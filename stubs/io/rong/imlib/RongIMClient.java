@@ -11,9 +11,9 @@ public class RongIMClient {
         public abstract void onError(ErrorCode errorCode);
     }
 
-    /** 替身没有服务器，从不出错，故没有错误码 */
+    /** 替身没有服务器，唯一的错误是未连接时发送 */
     public enum ErrorCode {
-        ;
+        NOT_CONNECTED;
 
         public String getMessage() {
             return name();

@@ -8,6 +8,8 @@ public class Message {
     public final TextMessage content;
     /** true：对方发来的；false：自己发出的 */
     public boolean received;
+    /** 发送者的用户信息（RongIM.setMessageAttachedUserInfo(true) 时携带） */
+    public UserInfo userInfo;
     public long time = System.currentTimeMillis();
 
     private Message(String targetId, TextMessage content) {

@@ -98,13 +98,16 @@ public class AccountTest {
         Backend.settle();
         pick(info, R.id.tv_area, 0, 1);
         pick(info, R.id.tv_sex, 1);
+        pick(info, R.id.tv_orientation, 1);
+        assertEquals("男", Backend.text(info, R.id.tv_orientation));
         pick(info, R.id.tv_height, 30);
         pick(info, R.id.tv_weight, 20);
         pick(info, R.id.tv_age, 24);
         Backend.click(info, R.id.bt_sure);
         JSONObject m = Backend.server.store.memberByMobile("13900000000");
         assertEquals("新人 深圳", m.getString("username") + " " + m.getString("city_name"));
-        assertEquals("[2, 1, 1, 170, 55, 25]", "[" + m.get("city_id") + ", " + m.get("province_id") + ", " + m.get("sex")
+        assertEquals("[2, 1, 1, 1, 170, 55, 25]", "[" + m.get("city_id") + ", " + m.get("province_id") + ", " + m.get("sex")
+                + ", " + m.get("orientation")
                 + ", " + m.get("height") + ", " + m.get("weight") + ", " + m.get("age") + "]");
         assertTrue(m.getString("avatar").contains("/files/"));
         assertTrue(info.isFinishing());

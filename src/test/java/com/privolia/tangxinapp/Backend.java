@@ -9,12 +9,15 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.privolia.tangxinapp.activity.ConversationActivity;
 import com.privolia.tangxinapp.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Server;
+import io.rong.imkit.RongIM;
 import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +91,26 @@ public final class Backend {
         type(a, R.id.et_pwd, password);
         click(a, R.id.bt_sure);
         return a;
+    }
+
+    /** Logs in and starts MainActivity, which connects the member to IM. */
+    public static MainActivity main(String mobile) {
+        login(mobile, "123456");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return m;
+    }
+
+    /** As the member with this mobile, opens the chat screen with targetId and sends each text from it. */
+    public static void chat(String mobile, String targetId, String... texts) {
+        MainActivity m = main(mobile);
+        RongIM.getInstance().startPrivateChat(m, targetId, targetId);
+        ActivityController<ConversationActivity> c = Robolectric.buildActivity(ConversationActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) c.get().getSupportFragmentManager().findFragmentById(R.id.rong_content).getView()).getChildAt(1);
+        for (String text : texts) {
+            ((EditText) bar.getChildAt(0)).setText(text);
+            bar.getChildAt(1).performClick();
+        }
+        c.pause();  // 离开聊天页
     }
 }

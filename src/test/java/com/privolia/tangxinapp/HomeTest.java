@@ -110,6 +110,7 @@ public class HomeTest {
 
     @Test
     public void mainTabsImConnectUnreadBadgeAndDoubleBack() {
+        Backend.chat("13800000005", "2", "你好");
         MainActivity a = main("13800000002");
         FragmentTabHost host = a.findViewById(android.R.id.tabhost);
         Class[] tabs = {FragmentHome.class, FragmentAppointment.class, FragmentPublishShanLiao.class,
@@ -122,10 +123,10 @@ public class HomeTest {
         RongIM im = RongIM.getInstance();
         assertEquals("2", im.getCurrentUserInfo().userId);
         TextView badge = host.getTabWidget().getChildAt(3).findViewById(R.id.unread_num);
-        assertEquals(View.GONE, badge.getVisibility());
-        im.receiveMessage("5", "你好");
         assertEquals("1", badge.getText().toString());
-        for (int i = 0; i < 99; i++) im.receiveMessage("5", "在吗");
+        Backend.chat("13800000005", "2", java.util.Collections.nCopies(99, "在吗").toArray(new String[0]));
+        a = main("13800000002");
+        badge = ((FragmentTabHost) a.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).findViewById(R.id.unread_num);
         assertEquals("99+", badge.getText().toString());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -224,9 +225,12 @@ public class HomeTest {
         row(a, 1).findViewById(R.id.bt_yue).performClick();
         InviteActivity inv = next(a, InviteActivity.class);
         ((ListView) inv.findViewById(R.id.lv_type)).performItemClick(null, 2, 0);
+        ((ListView) inv.findViewById(R.id.lv_price)).performItemClick(null, 1, 0);
+        ((ListView) inv.findViewById(R.id.lv_gift)).performItemClick(null, 0, 0);
         click(inv, R.id.bt_sure);
         assertEquals("已成功发出邀请，等待对方应答", ShadowToast.getTextOfLatestToast());
         assertEquals(3, st.parties.get(0).getIntValue("invite_member_id"));
+        assertEquals("2 1", st.parties.get(0).get("cost_person") + " " + st.parties.get(0).get("has_gift"));
         assertEquals(901, MainApp.theApp.mSharedPreferencesUtil.getUserInfo().getScore());
     }
 

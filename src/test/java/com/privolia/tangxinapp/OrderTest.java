@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -129,7 +128,7 @@ public class OrderTest {
 
     @Test
     public void sessionRoomRunsTheOrderToItsRating() {
-        Backend.login("13800000002", "123456");
+        Backend.main("13800000002");
         String no = order(2, 1);
         VideoServiceActivity a = Robolectric.buildActivity(VideoServiceActivity.class, new Intent()
                 .putExtra("mTargetId", "1").putExtra("order_no", no)).setup().get();
@@ -140,8 +139,7 @@ public class OrderTest {
         click(a.findViewById(R.id.ll_quick));
         ListView phrases = ShadowDialog.getLatestDialog().findViewById(R.id.lv_kuaijie);
         phrases.performItemClick(null, 0, 0);
-        String said = RongIM.getInstance().getConversation("1").messages.get(0).content.getContent();
-        assertTrue(texts(a.findViewById(R.id.rong_content)).contains("我：" + said));
+        assertTrue(texts(a.findViewById(R.id.rong_content)).contains("阿杰：你好，我已下单，请尽快接单哦"));
         click(a.findViewById(R.id.bt_one));
         assertEquals("催单成功，请稍等", ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.ll_video));

@@ -104,6 +104,7 @@ public class ProfileTest {
     public void ownHomePageShowsInfoSavesMoodAndUploadsVideo() throws Exception {
         PeopleInfoActivity a = open(PeopleInfoActivity.class);
         assertEquals("小美", text(a, R.id.tv_name));
+        assertEquals("普通会员", text(a, R.id.tv_time));
         assertEquals(2, ((GridView) a.findViewById(R.id.gv_pic)).getAdapter().getCount());
         chooseMood(a, R.id.iv_edit, 1);
         assertEquals(1, me.getIntValue("mood"));
@@ -114,7 +115,10 @@ public class ProfileTest {
         try (InputStream in = new URL(me.getString("video")).openStream()) {
             assertEquals(5, in.read(new byte[16]));
         }
-        assertEquals(R.mipmap.video_tonguo, imageRes(open(PeopleInfoActivity.class), R.id.iv_video));
+        me.put("level_last_time", "1798804800");  // 2027-01-01 12:00 UTC
+        a = open(PeopleInfoActivity.class);
+        assertEquals(R.mipmap.video_tonguo, imageRes(a, R.id.iv_video));
+        assertEquals("2027-01-01到期", text(a, R.id.tv_time));
     }
 
     @Test

@@ -38,12 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
-import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -178,7 +178,8 @@ public class SocialTest {
         assertEquals("100", ((TextView) m.findViewById(R.id.tv_count)).getText().toString());
         assertEquals("Shenzhen", ((TextView) m.findViewById(R.id.tv_address)).getText().toString());
         int dates = 0;
-        for (JSONObject p : st.parties) if (p.getIntValue("member_id") == 1 && p.getIntValue("party_type") == 3) dates++;
+        for (JSONObject p : st.parties) if (p.getIntValue("member_id") == 1 && p.getIntValue("party_type") == 3
+                && p.getString("time").equals(((TextView) m.findViewById(R.id.tv_time)).getText().toString())) dates++;
         assertEquals(3, dates);
         Backend.click(m, R.id.bt_sure);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -218,23 +219,37 @@ public class SocialTest {
         assertEquals("婷婷", text(row(visits, 1), R.id.tv_name));
     }
 
+    /** The 消息 tab's badge of a MainActivity. */
+    private static TextView badge(MainActivity m) {
+        return ((FragmentTabHost) m.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).findViewById(R.id.unread_num);
+    }
+
+    /** The rows of the conversation list on an open 消息 tab. */
+    private static ViewGroup conversations(MainActivity m) {
+        return (ViewGroup) ((ViewGroup) find(m.getSupportFragmentManager(), ConversationListFragment.class).getView()).getChildAt(0);
+    }
+
     @Test
-    public void privateChatShowsAndSendsMessagesAndClearsUnread() {
-        MainActivity m = main(3);
-        TextView unread = (TextView) ((FragmentTabHost) m.findViewById(android.R.id.tabhost)).getTabWidget()
-                .getChildAt(3).findViewById(R.id.unread_num);
-        RongIM.getInstance().receiveMessage("2", "在吗？");
-        assertEquals(View.VISIBLE, unread.getVisibility());
-        assertEquals("1", unread.getText().toString());
-        ViewGroup convs = (ViewGroup) ((ViewGroup) find(m.getSupportFragmentManager(), ConversationListFragment.class).getView()).getChildAt(0);
-        convs.getChildAt(0).performClick();
-        ConversationActivity chat = start(ConversationActivity.class, shadowOf(m).getNextStartedActivity());
-        assertEquals(View.GONE, unread.getVisibility());
-        ViewGroup root = (ViewGroup) find(chat.getSupportFragmentManager(), FragmentConversationEx.class).getView();
-        assertTrue(((TextView) ((ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0)).getChildAt(0)).getText().toString().endsWith("在吗？"));
+    public void privateChatReachesTheOtherMemberUnreadAndTheReplyComesBack() {
+        Backend.chat("13800000003", "4", "在吗？", "周末有空吗");
+        Backend.login("13800000004", "123456");
+        MainActivity m = open(3);
+        assertEquals("2", badge(m).getText().toString());
+        assertEquals("琳琳（2条未读）\n周末有空吗", ((TextView) conversations(m).getChildAt(0)).getText().toString());
+        conversations(m).getChildAt(0).performClick();
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+        assertEquals(View.GONE, badge(m).getVisibility());
+        ViewGroup root = (ViewGroup) find(chat.get().getSupportFragmentManager(), FragmentConversationEx.class).getView();
+        ViewGroup shown = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+        assertEquals("琳琳：在吗？", ((TextView) shown.getChildAt(0)).getText().toString());
+        assertEquals("琳琳：周末有空吗", ((TextView) shown.getChildAt(1)).getText().toString());
         ViewGroup bar = (ViewGroup) root.getChildAt(1);
         ((EditText) bar.getChildAt(0)).setText("在的");
         bar.getChildAt(1).performClick();
-        assertEquals("在的", RongIM.getInstance().getConversation("2").messages.get(1).content.getContent());
+        chat.pause();
+        Backend.login("13800000003", "123456");
+        m = open(3);
+        assertEquals("1", badge(m).getText().toString());
+        assertEquals("大伟（1条未读）\n在的", ((TextView) conversations(m).getChildAt(0)).getText().toString());
     }
 }

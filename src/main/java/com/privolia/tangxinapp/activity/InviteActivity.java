@@ -145,6 +145,8 @@ public class InviteActivity extends BaseActivity{
         params.put("member_id",""+MainApp.theApp.userId);
         params.put("invite_member_id",""+ invite_member_id);
         params.put("party_type",""+ party_type);
+        params.put("cost_person",""+ cost_person);
+        params.put("has_gift",""+ has_gift);
         params.put("code_sign",mSignUtils.getCodeSign(params, "App.MemberParty.Invite"));
         mHttpUtils.doPost("http://api.server.example/?service=App.MemberParty.Invite", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override

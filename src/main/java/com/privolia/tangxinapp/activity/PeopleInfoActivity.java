@@ -182,8 +182,8 @@ public class PeopleInfoActivity extends BaseActivity {
                     if (userBean != null) {
                         tv_name.setText(userBean.getUsername());
                         ImageLoader.setCircleImageView(PeopleInfoActivity.this, userBean.getAvatar(), iv_photo, R.mipmap.head_portrait);
-                        if (!StringUtils.isEmpty(userBean.getLast_login_time())) {
-                            String time = TimeUtil.getDatebyLong(Long.parseLong(userBean.getLast_login_time()) * 1000, "yyyy-MM-dd");
+                        if (!StringUtils.isEmpty(userBean.getLevel_last_time())) {
+                            String time = TimeUtil.getDatebyLong(Long.parseLong(userBean.getLevel_last_time()) * 1000, "yyyy-MM-dd");
                             tv_time.setText(time + "到期");
                         } else {
                             tv_time.setText("普通会员");

@@ -58,6 +58,7 @@ public class SubmitInfoActivity extends BaseActivity {
     private String country = "中国";
     private int area;
     private int sex;
+    private int orientation;
     OptionsPickerView areaOptions;
     OptionsPickerView sexOptions;
     OptionsPickerView heightOptions;
@@ -230,6 +231,8 @@ public class SubmitInfoActivity extends BaseActivity {
                     sex = options1;
                     tv_sex.setText(sexArray[options1]);
                 } else if (flag == 2) {
+                    orientation = options1;
+                    tv_orientation.setText(sexArray[options1]);
                 }
             }
         })
@@ -310,6 +313,7 @@ public class SubmitInfoActivity extends BaseActivity {
             params.put("city_id", "" + area);
             params.put("province_id", "" + province_id);
             params.put("sex", "" + sex);
+            params.put("orientation", "" + orientation);
             params.put("age", "" + age);
             params.put("height", "" + height);
             params.put("weight", "" + weight);

@@ -123,10 +123,6 @@ public class VideoServiceActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        if (String.valueOf(MainApp.theApp.userId).equals(mTargetId))//客户
-            getKuaiJieData(1);
-        else
-            getKuaiJieData(2);
         getOrderInfo(order_no);
     }
 
@@ -335,6 +331,12 @@ public class VideoServiceActivity extends BaseActivity {
                         bt_two.setText("评价");
                     }
                     spv.startAnim(orderDetailBean.getStatus(), 500);
+                    if (dialog == null) {
+                        if (String.valueOf(MainApp.theApp.userId).equals(orderDetailBean.getService_member_id()))//服务者
+                            getKuaiJieData(2);
+                        else
+                            getKuaiJieData(1);
+                    }
                     if (String.valueOf(MainApp.theApp.userId).equals(orderDetailBean.getService_member_id())) {
                         //服务提供者
                         bt_one.setVisibility(View.GONE);

@@ -253,6 +253,7 @@ public class FragmentPublishShanLiao extends BaseFragment {
         params.put("party_type", "" + mood);
         params.put("city_id", "" + city_id);
         params.put("province_id", "" + province_id);
+        params.put("time", "" + time);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberParty.Lightning"));
         mHttpUtils.doPost("http://api.service.example/?service=App.MemberParty.Lightning", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
