@@ -2,6 +2,7 @@ package com.privolia.tangxinapp;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -99,6 +100,11 @@ public final class Backend {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return m;
+    }
+
+    /** The 消息 tab's unread badge of a MainActivity. */
+    public static TextView badge(MainActivity m) {
+        return ((FragmentTabHost) m.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).findViewById(R.id.unread_num);
     }
 
     /** As the member with this mobile, opens the chat screen with targetId and sends each text from it. */

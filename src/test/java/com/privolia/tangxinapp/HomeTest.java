@@ -122,12 +122,10 @@ public class HomeTest {
         }
         RongIM im = RongIM.getInstance();
         assertEquals("2", im.getCurrentUserInfo().userId);
-        TextView badge = host.getTabWidget().getChildAt(3).findViewById(R.id.unread_num);
-        assertEquals("1", badge.getText().toString());
+        assertEquals("1", Backend.badge(a).getText().toString());
         Backend.chat("13800000005", "2", java.util.Collections.nCopies(99, "在吗").toArray(new String[0]));
         a = main("13800000002");
-        badge = ((FragmentTabHost) a.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).findViewById(R.id.unread_num);
-        assertEquals("99+", badge.getText().toString());
+        assertEquals("99+", Backend.badge(a).getText().toString());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

@@ -219,11 +219,6 @@ public class SocialTest {
         assertEquals("婷婷", text(row(visits, 1), R.id.tv_name));
     }
 
-    /** The 消息 tab's badge of a MainActivity. */
-    private static TextView badge(MainActivity m) {
-        return ((FragmentTabHost) m.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).findViewById(R.id.unread_num);
-    }
-
     /** The rows of the conversation list on an open 消息 tab. */
     private static ViewGroup conversations(MainActivity m) {
         return (ViewGroup) ((ViewGroup) find(m.getSupportFragmentManager(), ConversationListFragment.class).getView()).getChildAt(0);
@@ -234,11 +229,11 @@ public class SocialTest {
         Backend.chat("13800000003", "4", "在吗？", "周末有空吗");
         Backend.login("13800000004", "123456");
         MainActivity m = open(3);
-        assertEquals("2", badge(m).getText().toString());
+        assertEquals("2", Backend.badge(m).getText().toString());
         assertEquals("琳琳（2条未读）\n周末有空吗", ((TextView) conversations(m).getChildAt(0)).getText().toString());
         conversations(m).getChildAt(0).performClick();
         ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(m).getNextStartedActivity()).setup();
-        assertEquals(View.GONE, badge(m).getVisibility());
+        assertEquals(View.GONE, Backend.badge(m).getVisibility());
         ViewGroup root = (ViewGroup) find(chat.get().getSupportFragmentManager(), FragmentConversationEx.class).getView();
         ViewGroup shown = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
         assertEquals("琳琳：在吗？", ((TextView) shown.getChildAt(0)).getText().toString());
@@ -249,7 +244,7 @@ public class SocialTest {
         chat.pause();
         Backend.login("13800000003", "123456");
         m = open(3);
-        assertEquals("1", badge(m).getText().toString());
+        assertEquals("1", Backend.badge(m).getText().toString());
         assertEquals("大伟（1条未读）\n在的", ((TextView) conversations(m).getChildAt(0)).getText().toString());
     }
 }
