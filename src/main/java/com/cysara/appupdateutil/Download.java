@@ -63,23 +63,23 @@ public class Download {
 					int length=conn.getContentLength();
 					if(conn.getResponseCode()==200){
 
-						InputStream is=conn.getInputStream();
+						try (InputStream is=conn.getInputStream()) {
 						File file=new File(FileUtils.getFilePath()+"/moral/download");
 						if(!file.exists()){
 							file.mkdir();
 						}
-						FileOutputStream fos=new FileOutputStream(mFile);
+						try (FileOutputStream fos=new FileOutputStream(mFile)) {
 						byte[] buf=new byte[1024];
 						int numread=0;
-						while((numread=is.read(buf))>0){
+						while(!isCancelled()&&(numread=is.read(buf))>0){
 							CurrentProgress+=numread;
 							int progress=(int) ((float)CurrentProgress/length*100);
 							publishProgress(progress);
 							Log.d("Download", progress+"--->>>>>");
 							fos.write(buf, 0, numread);
 						}
-						fos.close();
-						is.close();
+						}
+						}
 						return 2;
 					}
 					return 0;
@@ -96,7 +96,9 @@ public class Download {
 		}
 		@Override
 		protected void onCancelled() {
-			mFile.delete();
+			if(mFile!=null){
+				mFile.delete();
+			}
 			super.onCancelled();
 		}
 		@Override

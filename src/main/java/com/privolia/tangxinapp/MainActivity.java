@@ -68,6 +68,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
     }
 
     protected void onDestroy() {
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
         super.onDestroy();
     }
 
@@ -262,7 +263,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
         final HashMap<String, String> param = new HashMap<>();
         param.put("type", "1");
         param.put("code_sign", mSignUtils.getCodeSign(param, "App.System.GetVersion"));
-        mHttpUtils.doGet("http://api.example/?service=App.System.GetVersion", param, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doGet("https://api.example/?service=App.System.GetVersion", param, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(final String res, String msg) {
                 final VersionBean version = FastJsonTools.getJson(res, VersionBean.class);

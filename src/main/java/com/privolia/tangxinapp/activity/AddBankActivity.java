@@ -127,7 +127,7 @@ public class AddBankActivity extends BaseActivity {
         params.put("bank_account", bank_account);
         params.put("name", name);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberBank.AddMemberBank"));
-        mHttpUtils.doPost("http://api.example/?service=App.MemberBank.AddMemberBank", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.example/?service=App.MemberBank.AddMemberBank", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing()) {

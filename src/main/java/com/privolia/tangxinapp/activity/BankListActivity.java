@@ -114,7 +114,7 @@ public class BankListActivity extends BaseListActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", MainApp.theApp.userId + "");
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberBank.GetMemberBankList"));
-        mHttpUtils.doPost("http://api.example/?service=App.MemberBank.GetMemberBankList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.example/?service=App.MemberBank.GetMemberBankList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 mPtrFrame.refreshComplete();

@@ -102,7 +102,7 @@ public class BlackListActivity extends BaseListActivity {
         params.put("member_id", MainApp.theApp.userId+"");
         params.put("page",pageIndex+"");
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.Member.GetMemberBlackList"));
-        mHttpUtils.doPost("http://api.example/?service=App.Member.GetMemberBlackList",params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.example/?service=App.Member.GetMemberBlackList",params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 setNormalView();
@@ -168,7 +168,7 @@ public class BlackListActivity extends BaseListActivity {
         params.put("member_id",MainApp.theApp.userId+"");
         params.put("black_member_id",dataList.get(position).getId()+"");
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.Member.RelieveBlack"));
-        mHttpUtils.doPost("http://api.example/?service=App.Member.RelieveBlack",params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.example/?service=App.Member.RelieveBlack",params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if(progressDialog.isShowing()){

@@ -167,7 +167,13 @@ public class FeedBackActivity extends BaseActivity {
 
                         @Override
                         public void onUploadMutliFail(Error error) {
-
+                            if(progressDialog.isShowing()){
+                                progressDialog.dismiss();
+                            }
+                            mToatUtils.showSingletonToast(error.getMessage());
+                            // 没传上的图片移出列表，图片与地址一一对应
+                            imgList.subList(fileUrlList.size(), imgList.size()).clear();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -181,7 +187,7 @@ public class FeedBackActivity extends BaseActivity {
         params.put("type","1");
         HashMap<String,File> paramsFile=new HashMap<>();
         paramsFile.put("file",imgFile);
-        mHttpUtils.uploadFiles("http://api.example/?service=App.Photo.UploadImg",params, new HttpUtils.UploadCallBack(){
+        mHttpUtils.uploadFiles("https://api.example/?service=App.Photo.UploadImg",params, new HttpUtils.UploadCallBack(){
 
             @Override
             public void onSuccess(String res, String msg) {
@@ -191,6 +197,7 @@ public class FeedBackActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadListener.onUploadFail(new Error("上传失败"+e.getMessage()));
                 }
             }
 
@@ -252,7 +259,7 @@ public class FeedBackActivity extends BaseActivity {
         params.put("content",content);
         params.put("images_url",images_url);
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.FeedBack.Submit"));
-        mHttpUtils.doPost("http://api.example/?service=App.FeedBack.Submit",params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.example/?service=App.FeedBack.Submit",params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if(progressDialog.isShowing()){

@@ -106,7 +106,7 @@ public class FeedBackDetailActivity extends BaseActivity {
             params.put("lang", "en");
         }
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.FeedBack.GetFeedBack"));
-        mHttpUtils.doPost("http://api.appserver.example/?service=App.FeedBack.GetFeedBack", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.appserver.example/?service=App.FeedBack.GetFeedBack", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.show();

@@ -65,7 +65,7 @@ public class FriendListActivity extends BaseListActivity {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 showLaHei(position);
-                return false;
+                return true;
             }
         });
     }
@@ -113,7 +113,7 @@ public class FriendListActivity extends BaseListActivity {
         params.put("page", pageIndex + "");
         params.put("code_sign",
                 mSignUtils.getCodeSign(params, "App.MemberRelation.GetMemberRelationList"));
-        mHttpUtils.doPost("http://api.appserver.example/?service=App.MemberRelation.GetMemberRelationList", params, CacheMode.DEFAULT, true,
+        mHttpUtils.doPost("https://api.appserver.example/?service=App.MemberRelation.GetMemberRelationList", params, CacheMode.DEFAULT, true,
                 new HttpCallBack() {
                     @Override
                     public void showLoadingDialog() {
@@ -180,7 +180,7 @@ public class FriendListActivity extends BaseListActivity {
 
         params.put("code_sign",
                 mSignUtils.getCodeSign(params, "App.Member.PullBlack"));
-        mHttpUtils.doPost("http://api.appserver.example/?service=App.Member.PullBlack", params, CacheMode.DEFAULT, true,
+        mHttpUtils.doPost("https://api.appserver.example/?service=App.Member.PullBlack", params, CacheMode.DEFAULT, true,
                 new HttpCallBack() {
                     @Override
                     public void showLoadingDialog() {

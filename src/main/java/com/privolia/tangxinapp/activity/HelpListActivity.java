@@ -85,7 +85,7 @@ public class HelpListActivity extends BaseListActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("code_sign",
                 mSignUtils.getCodeSign(params, "App.Help.GetHelpList"));
-        mHttpUtils.doPost("http://api.appserver.example/?service=App.Help.GetHelpList", params, CacheMode.DEFAULT, true,
+        mHttpUtils.doPost("https://api.appserver.example/?service=App.Help.GetHelpList", params, CacheMode.DEFAULT, true,
                 new HttpCallBack() {
                     @Override
                     public void showLoadingDialog() {

@@ -148,7 +148,7 @@ public class InviteActivity extends BaseActivity{
         params.put("cost_person",""+ cost_person);
         params.put("has_gift",""+ has_gift);
         params.put("code_sign",mSignUtils.getCodeSign(params, "App.MemberParty.Invite"));
-        mHttpUtils.doPost("http://api.server.example/?service=App.MemberParty.Invite", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.server.example/?service=App.MemberParty.Invite", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res,String msg) {
                 T.show("已成功发出邀请，等待对方应答");
@@ -177,7 +177,7 @@ public class InviteActivity extends BaseActivity{
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id",""+MainApp.theApp.userId);
         params.put("code_sign",mSignUtils.getCodeSign(params, "App.Member.GetMemberInfo"));
-        mHttpUtils.doPost("http://api.server.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.server.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res,String msg) {
                 JSONObject jsonObject = null;

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity{
         params.put("latitude",""+ MainApp.theApp.latitude);
         params.put("jpush_id",MainApp.theApp.mSharedPreferencesUtil.getJpushId());
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.Login"));
-        mHttpUtils.doPost("http://api.server.example/?service=App.Member.Login", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.server.example/?service=App.Member.Login", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res,String msg) {
                 if (progressDialog.isShowing()){

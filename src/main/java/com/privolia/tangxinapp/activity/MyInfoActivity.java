@@ -90,7 +90,8 @@ public class MyInfoActivity extends BaseActivity {
         tv_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                areaOptions.show();
+                if (areaOptions != null)
+                    areaOptions.show();
             }
         });
     }
@@ -120,7 +121,7 @@ public class MyInfoActivity extends BaseActivity {
         final HashMap<String, String> params = new HashMap<>();
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.GetMemberInfo"));
-        mHttpUtils.doPost("http://api.backend.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.backend.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String s, String resMsg) {
                 if (progressDialog.isShowing()) {
@@ -244,6 +245,9 @@ public class MyInfoActivity extends BaseActivity {
         areaOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (areaList.get(options1).getCitys() == null) {
+                    return;
+                }
                 area = areaList.get(options1).getCitys().get(options2).getId();
                 province_id = areaList.get(options1).getId();
 
@@ -262,7 +266,7 @@ public class MyInfoActivity extends BaseActivity {
     private void getArea() {
         HashMap<String, String> params = new HashMap<>();
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Area.GetArea"));
-        mHttpUtils.doPost("http://api.backend.example/?service=App.Area.GetArea", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.backend.example/?service=App.Area.GetArea", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String s, String resMsg) {
                 ArrayList<ProvinceBean> temp = (ArrayList<ProvinceBean>) FastJsonTools.getArrayJson(s, ProvinceBean.class);
@@ -284,8 +288,8 @@ public class MyInfoActivity extends BaseActivity {
                                     cityTemp.add(c.getCity_name_en());
                                 }
                             }
-                            options2Items.add(cityTemp);
                         }
+                        options2Items.add(cityTemp);
                     }
                     initAreaPicker();
                 }
@@ -320,7 +324,7 @@ public class MyInfoActivity extends BaseActivity {
         params.put("city_id", "" + area);
 
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.UpdateMemberInfo"));
-        mHttpUtils.doPost("http://api.backend.example/?service=App.Member.UpdateMemberInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.backend.example/?service=App.Member.UpdateMemberInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String s, String resMsg) {
                 if (progressDialog.isShowing()) {

@@ -93,7 +93,7 @@ public class PayListActivity extends BaseListActivity {
         params.put("member_id", MainApp.theApp.userId + "");
         params.put("page", pageIndex + "");
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.ServiceOrder.ConsumptionDetail"));
-        mHttpUtils.doPost("http://api.backend.example/?service=App.ServiceOrder.ConsumptionDetail", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.backend.example/?service=App.ServiceOrder.ConsumptionDetail", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String s, String resMsg) {
                 setNormalView();

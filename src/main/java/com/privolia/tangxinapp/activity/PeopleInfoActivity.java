@@ -142,7 +142,7 @@ public class PeopleInfoActivity extends BaseActivity {
                 if (id_flowlayout.getVisibility() == View.VISIBLE) {
                     id_flowlayout.setVisibility(View.GONE);
                     iv_edit.setImageResource(R.mipmap.icon_edit);
-                    if (mood != userBean.getMood()) {
+                    if (userBean != null && mood != userBean.getMood()) {
                         updateMood(mood);
                     }
                 } else {
@@ -169,7 +169,7 @@ public class PeopleInfoActivity extends BaseActivity {
         params.put("member_id", "" + id);
         params.put("visit_member_id", "" + MainApp.theApp.userId);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.MemberInfo"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.MemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.MemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 setNormalView();
@@ -238,7 +238,7 @@ public class PeopleInfoActivity extends BaseActivity {
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("target_member_id", "" + id);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.GetPhotos"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.GetPhotos", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.GetPhotos", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing()) {
@@ -322,7 +322,7 @@ public class PeopleInfoActivity extends BaseActivity {
         HashMap<String, File> paramsFile = new HashMap<>();
         paramsFile.put("video_file", file);
         paramsFile.put("cover", cover);
-        mHttpUtils.uploadFiles("http://api.service.example/?service=App.Member.UploadVideo", params, new HttpUtils.UploadCallBack() {
+        mHttpUtils.uploadFiles("https://api.service.example/?service=App.Member.UploadVideo", params, new HttpUtils.UploadCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 T.show("上传成功");
@@ -357,7 +357,7 @@ public class PeopleInfoActivity extends BaseActivity {
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("mood", mood + "");
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.UpdateMood"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.UpdateMood", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.UpdateMood", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing()) {

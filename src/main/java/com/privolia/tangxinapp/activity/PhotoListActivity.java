@@ -104,7 +104,7 @@ public class PhotoListActivity extends BaseListActivity {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, final int position) {
                 initDialog(position);
-                return false;
+                return true;
             }
         });
     }
@@ -161,7 +161,12 @@ public class PhotoListActivity extends BaseListActivity {
 
                         @Override
                         public void onUploadMutliFail(Error error) {
-
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            T.show(error.getMessage());
+                            // 已上传的照片照样显示出来
+                            MemberInfo();
                         }
                     });
                 }
@@ -178,7 +183,7 @@ public class PhotoListActivity extends BaseListActivity {
         params.put("member_id", "" + MainApp.theApp.userId);
         HashMap<String, File> paramsFile = new HashMap<>();
         paramsFile.put("file", file);
-        mHttpUtils.uploadFiles("http://api.service.example/?service=App.Member.UploadImg", params, new HttpUtils.UploadCallBack() {
+        mHttpUtils.uploadFiles("https://api.service.example/?service=App.Member.UploadImg", params, new HttpUtils.UploadCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 T.show("上传成功");
@@ -189,12 +194,13 @@ public class PhotoListActivity extends BaseListActivity {
                     uploadListener.onUploadSuccess(photoUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadListener.onUploadFail(new Error("上传失败" + e.getMessage()));
                 }
             }
 
             @Override
             public void onFail(String s) {
-
+                uploadListener.onUploadFail(new Error("上传失败" + s));
             }
 
             @Override
@@ -259,7 +265,7 @@ public class PhotoListActivity extends BaseListActivity {
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("visit_member_id", "" + MainApp.theApp.userId);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.MemberInfo"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.MemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.MemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 setNormalView();
@@ -337,7 +343,7 @@ public class PhotoListActivity extends BaseListActivity {
         params.put("index_id", "" + photoList.get(position).getId());
         params.put("type", "2");
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Photo.DelPhoto"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Photo.DelPhoto", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Photo.DelPhoto", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing()) {

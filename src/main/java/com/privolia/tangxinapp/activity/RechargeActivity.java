@@ -186,7 +186,7 @@ public class RechargeActivity extends BaseActivity {
     private void getData() {
         HashMap<String, String> params = new HashMap<>();
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.ScoreConfig.GetScoreConfigList"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.ScoreConfig.GetScoreConfigList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.ScoreConfig.GetScoreConfigList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
             }
@@ -216,7 +216,7 @@ public class RechargeActivity extends BaseActivity {
         params.put("pay_type", ""+pay_type);
         params.put("buy_type", "" + buy_type);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberOrder.CreateOrder"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.MemberOrder.CreateOrder", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.MemberOrder.CreateOrder", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.show();
@@ -256,7 +256,7 @@ public class RechargeActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_no", trade_no);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberOrder.UpdateOrderStatus"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.MemberOrder.UpdateOrderStatus", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.MemberOrder.UpdateOrderStatus", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.show();
@@ -285,7 +285,7 @@ public class RechargeActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.GetMemberInfo"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
 

@@ -99,7 +99,7 @@ public class RechargeListActivity extends BaseListActivity {
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("page", "" + pageIndex);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.GetPayRecordList"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.GetPayRecordList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.GetPayRecordList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
 

@@ -80,6 +80,12 @@ public class RegisterOneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mTime.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListener() {
         ll_login.setOnClickListener(this);
         bt_sure.setOnClickListener(this);
@@ -139,7 +145,7 @@ public class RegisterOneActivity extends BaseActivity {
         params.put("code",code);
         params.put("type","1");
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.CheckMobileCode"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.CheckMobileCode", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.CheckMobileCode", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.show();
@@ -168,7 +174,7 @@ public class RegisterOneActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", userPhone);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.System.SendRegisterSms"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.System.SendRegisterSms", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.System.SendRegisterSms", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.setTitleText(getResources().getString(R.string.msg_code) + "...");

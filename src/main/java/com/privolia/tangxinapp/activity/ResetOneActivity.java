@@ -70,6 +70,12 @@ public class ResetOneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mTime.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListener() {
         bt_sure.setOnClickListener(this);
         tv_code.setOnClickListener(this);
@@ -123,7 +129,7 @@ public class ResetOneActivity extends BaseActivity {
         params.put("type", "2");
         String sign = mSignUtils.getCodeSign(params, "App.Member.CheckMobileCode");
         params.put("code_sign", sign);
-        mHttpUtils.doPost("http://api.app-server.example/?service=App.Member.CheckMobileCode", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app-server.example/?service=App.Member.CheckMobileCode", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing()) {
@@ -158,7 +164,7 @@ public class ResetOneActivity extends BaseActivity {
         params.put("mobile", userPhone);
         String sign = mSignUtils.getCodeSign(params, "App.System.SendResetPwdSms");
         params.put("code_sign", sign);
-        mHttpUtils.doPost("http://api.app-server.example/?service=App.System.SendResetPwdSms", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app-server.example/?service=App.System.SendResetPwdSms", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 mTime.start();

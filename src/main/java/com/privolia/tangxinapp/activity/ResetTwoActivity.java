@@ -70,6 +70,10 @@ public class ResetTwoActivity extends BaseActivity {
                     T.show(getResources().getString(R.string.agian_pwd));
                     return;
                 }
+                if (!pwd.equals(pwd2)) {
+                    T.show("两次输入的密码不一致");
+                    return;
+                }
                 reset(phone, pwd);
                 break;
 
@@ -87,7 +91,7 @@ public class ResetTwoActivity extends BaseActivity {
         params.put("password", pwd);
         String sign = mSignUtils.getCodeSign(params, "App.Member.ResetPwd");
         params.put("code_sign", sign);
-        mHttpUtils.doPost("http://api.app-server.example/?service=App.Member.ResetPwd", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app-server.example/?service=App.Member.ResetPwd", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing()) {

@@ -188,6 +188,9 @@ public class SelectActivity extends BaseActivity {
         areaOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (areaList.get(options1).getCitys() == null) {
+                    return;
+                }
                 city = areaList.get(options1).getCitys().get(option2).getId();
                 if (MainApp.theApp.cur_lan.startsWith("zh")) {
                     tv_city.setText(areaList.get(options1).getCitys().get(option2).getCity_name());
@@ -206,7 +209,7 @@ public class SelectActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         String sign = mSignUtils.getCodeSign(params, "App.Area.GetArea");
         params.put("code_sign", sign);
-        mHttpUtils.doPost("http://api.app-server.example/?service=App.Area.GetArea", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app-server.example/?service=App.Area.GetArea", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 ArrayList<ProvinceBean> temp = (ArrayList<ProvinceBean>) FastJsonTools.getArrayJson(res, ProvinceBean.class);
@@ -223,6 +226,7 @@ public class SelectActivity extends BaseActivity {
                     }
                     ArrayList<String> cityTemp = new ArrayList<>();
                     if (p.getCitys() == null) {
+                        options2Items.add(cityTemp);
                         continue;
                     }
 

@@ -181,7 +181,7 @@ public class ShowPersonInfoActivity extends BaseActivity {
         params.put("member_id",""+MainApp.theApp.userId);
         params.put("target_member_id",""+target_member_id);
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.Member.GetPhotos"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.GetPhotos",params, CacheMode.DEFAULT,true,new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.GetPhotos",params, CacheMode.DEFAULT,true,new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if(progressDialog.isShowing()){
@@ -232,7 +232,7 @@ public class ShowPersonInfoActivity extends BaseActivity {
         params.put("member_id",""+MainApp.theApp.userId);
         params.put("support_member_id",""+target_member_id);
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.Member.Support"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.Support",params, CacheMode.DEFAULT,true,new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.Support",params, CacheMode.DEFAULT,true,new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if(progressDialog.isShowing()){

@@ -206,6 +206,8 @@ public class SubmitInfoActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (areaList.get(options1).getCitys() == null)
+                    return;
                 area = areaList.get(options1).getCitys().get(option2).getId();
                 province_id = (areaList.get(options1).getId());
                 if (MainApp.theApp.cur_lan.startsWith("zh"))
@@ -319,7 +321,7 @@ public class SubmitInfoActivity extends BaseActivity {
             params.put("weight", "" + weight);
             params.put("avatar", photoUrl);
             params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.Register"));
-            mHttpUtils.doPost("http://api.service.example/?service=App.Member.Register", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+            mHttpUtils.doPost("https://api.service.example/?service=App.Member.Register", params, CacheMode.DEFAULT, true, new HttpCallBack() {
                 @Override
                 public void onSuccess(String res, String msg) {
                     if (progressDialog.isShowing()) {
@@ -357,7 +359,7 @@ public class SubmitInfoActivity extends BaseActivity {
         params.put("type", "1");
         HashMap<String, File> paramsFile = new HashMap<>();
         paramsFile.put("file", file);
-        mHttpUtils.uploadFiles("http://api.service.example/?service=App.Member.UploadImg", params, new HttpUtils.UploadCallBack() {
+        mHttpUtils.uploadFiles("https://api.service.example/?service=App.Member.UploadImg", params, new HttpUtils.UploadCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 T.show("上传成功");
@@ -373,6 +375,7 @@ public class SubmitInfoActivity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
+                T.show(s);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -391,7 +394,7 @@ public class SubmitInfoActivity extends BaseActivity {
     private void getArea() {
         final HashMap<String, String> params = new HashMap<>();
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Area.GetArea"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Area.GetArea", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Area.GetArea", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 ArrayList<ProvinceBean> temp = (ArrayList<ProvinceBean>) FastJsonTools.getArrayJson(res, ProvinceBean.class);
@@ -411,8 +414,8 @@ public class SubmitInfoActivity extends BaseActivity {
                                 else
                                     cityTemp.add(c.getCity_name_en());
                             }
-                            options2Items.add(cityTemp);
                         }
+                        options2Items.add(cityTemp);
                     }
                     initAreaPicker();
                 }
@@ -426,7 +429,7 @@ public class SubmitInfoActivity extends BaseActivity {
 
             @Override
             public void onFail(int errno, String s) {
-
+                T.show(s);
             }
         });
     }

@@ -118,7 +118,7 @@ public class TaPeopleInfoActivity extends BaseActivity {
         params.put("member_id", "" + id);
         params.put("visit_member_id", "" + MainApp.theApp.userId);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.MemberInfo"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.Member.MemberInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.Member.MemberInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing()) {

@@ -84,7 +84,7 @@ public class TangRecListActivity extends BaseListActivity {
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("page", "" + pageIndex);
         params.put("code_sign", mSignUtils.getCodeSign(params, service));
-        mHttpUtils.doPost("http://api.app.example/?service=" + service, params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=" + service, params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
 

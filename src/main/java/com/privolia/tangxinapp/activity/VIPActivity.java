@@ -129,7 +129,7 @@ public class VIPActivity extends BaseActivity {
     private void getList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberLevel.GetList"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.MemberLevel.GetList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.MemberLevel.GetList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 ArrayList<VIPBean> temp = (ArrayList<VIPBean>) FastJsonTools.getArrayJson(res, VIPBean.class);
@@ -163,7 +163,7 @@ public class VIPActivity extends BaseActivity {
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("level_id", "" + levelId);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.ServiceOrder.BuyService"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.ServiceOrder.BuyService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.ServiceOrder.BuyService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing()) {
@@ -193,7 +193,7 @@ public class VIPActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.GetMemberInfo"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 try {

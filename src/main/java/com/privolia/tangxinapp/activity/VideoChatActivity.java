@@ -1,5 +1,6 @@
 package com.privolia.tangxinapp.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -139,11 +140,14 @@ public class VideoChatActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ll_video:
+                if (dialog == null)
+                    break;
                 tv_tang.setText("剩余糖果："+MainApp.theApp.mSharedPreferencesUtil.getUserInfo().getScore()+"枚");
                 dialog.show();
                 break;
             case R.id.fl_video:
-                play(videoDetailBean.getVideo_url());
+                if (videoDetailBean != null)
+                    play(videoDetailBean.getVideo_url());
                 break;
         }
     }
@@ -225,7 +229,7 @@ public class VideoChatActivity extends BaseActivity {
         HashMap<String ,String> params=new HashMap<>();
         params.put("member_id",member_id);
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.VideoService.GetMemberVideoInfo"));
-        mHttpUtils.doPost("http://api.videochat.example/?service=App.VideoService.GetMemberVideoInfo",params, CacheMode.DEFAULT, true,new HttpCallBack() {
+        mHttpUtils.doPost("https://api.videochat.example/?service=App.VideoService.GetMemberVideoInfo",params, CacheMode.DEFAULT, true,new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if(progressDialog.isShowing()){
@@ -277,13 +281,14 @@ public class VideoChatActivity extends BaseActivity {
         params.put("service_member_id",member_id);
         params.put("minutes",""+time);
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.VideoService.BuyService"));
-        mHttpUtils.doPost("http://api.videochat.example/?service=App.VideoService.BuyService",params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.videochat.example/?service=App.VideoService.BuyService",params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
                 T.show("购买成功");
+                dialog.dismiss();
                 getMemberInfo();
                 Intent intent=new Intent(VideoChatActivity.this,VideoServiceActivity.class);
                 intent.putExtra("mTargetId",member_id);
@@ -310,7 +315,7 @@ public class VideoChatActivity extends BaseActivity {
     private void getVideoPrice(){
         HashMap<String ,String> params=new HashMap<>();
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.System.GetVideoPrice"));
-        mHttpUtils.doPost("http://api.videochat.example/?service=App.System.GetVideoPrice",params, CacheMode.DEFAULT, true,new HttpCallBack() {
+        mHttpUtils.doPost("https://api.videochat.example/?service=App.System.GetVideoPrice",params, CacheMode.DEFAULT, true,new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 try {
@@ -341,7 +346,7 @@ public class VideoChatActivity extends BaseActivity {
         HashMap<String ,String> params=new HashMap<>();
         params.put("member_id",member_id);
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.VideoService.GetMemberEvaluate"));
-        mHttpUtils.doPost("http://api.videochat.example/?service=App.VideoService.GetMemberEvaluate",params, CacheMode.DEFAULT, true,new HttpCallBack() {
+        mHttpUtils.doPost("https://api.videochat.example/?service=App.VideoService.GetMemberEvaluate",params, CacheMode.DEFAULT, true,new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 ArrayList<PingLunBean> temp= (ArrayList<PingLunBean>) FastJsonTools.getArrayJson(res,PingLunBean.class);
@@ -369,7 +374,11 @@ public class VideoChatActivity extends BaseActivity {
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
         mediaIntent.setDataAndType(Uri.parse(url),mimeType);
-        startActivity(mediaIntent);
+        try {
+            startActivity(mediaIntent);
+        } catch (ActivityNotFoundException e) {
+            T.show("无法播放该视频");
+        }
     }
 
     UserBean user;
@@ -377,7 +386,7 @@ public class VideoChatActivity extends BaseActivity {
         HashMap<String ,String> params=new HashMap<>();
         params.put("member_id",""+MainApp.theApp.userId);
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.Member.GetMemberInfo"));
-        mHttpUtils.doPost("http://api.videochat.example/?service=App.Member.GetMemberInfo",params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.videochat.example/?service=App.Member.GetMemberInfo",params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 try {

@@ -79,7 +79,7 @@ public class VideoCommandActivity extends BaseActivity {
         params.put("description",description);
         params.put("star",star+"");
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.VideoService.Evaluate"));
-        mHttpUtils.doPost("http://api.videochat.example/?service=App.VideoService.Evaluate",params, CacheMode.DEFAULT, true,new HttpCallBack() {
+        mHttpUtils.doPost("https://api.videochat.example/?service=App.VideoService.Evaluate",params, CacheMode.DEFAULT, true,new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 progressDialog.dismiss();

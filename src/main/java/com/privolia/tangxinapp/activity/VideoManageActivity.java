@@ -172,7 +172,7 @@ public class VideoManageActivity extends BaseActivity {
         HashMap<String, File> paramsFile = new HashMap<>();
         paramsFile.put("video_file", file);
         paramsFile.put("cover", cover);
-        mHttpUtils.uploadFiles("http://api.videoapp.example/?service=App.Member.UploadVideo", params, new HttpUtils.UploadCallBack() {
+        mHttpUtils.uploadFiles("https://api.videoapp.example/?service=App.Member.UploadVideo", params, new HttpUtils.UploadCallBack() {
             @Override
             public void onSuccess(String response, String message) {
                 T.show("上传成功");
@@ -212,7 +212,7 @@ public class VideoManageActivity extends BaseActivity {
         params.put("video_url", video_url);
         params.put("description", description);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.VideoService.VideoConfig"));
-        mHttpUtils.doPost("http://api.videoapp.example/?service=App.VideoService.VideoConfig", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.videoapp.example/?service=App.VideoService.VideoConfig", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.show();
@@ -244,7 +244,7 @@ public class VideoManageActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.VideoService.GetMemberVideoInfo"));
-        mHttpUtils.doPost("http://api.videoapp.example/?service=App.VideoService.GetMemberVideoInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.videoapp.example/?service=App.VideoService.GetMemberVideoInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
 

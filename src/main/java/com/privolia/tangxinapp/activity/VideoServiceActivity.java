@@ -220,7 +220,7 @@ public class VideoServiceActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type + "");
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberMessage.GetQuickPhraseList"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.MemberMessage.GetQuickPhraseList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.MemberMessage.GetQuickPhraseList", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 ArrayList<KuaijieBean> temp = (ArrayList<KuaijieBean>) FastJsonTools.getArrayJson(res, KuaijieBean.class);
@@ -273,7 +273,7 @@ public class VideoServiceActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_no", order_no);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.VideoService.Reminder"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.VideoService.Reminder", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.VideoService.Reminder", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 progressDialog.dismiss();
@@ -296,7 +296,7 @@ public class VideoServiceActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_no", order_no);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.VideoService.GetOrderByOrderNO"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.VideoService.GetOrderByOrderNO", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.VideoService.GetOrderByOrderNO", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 orderDetailBean = FastJsonTools.getJson(res, OrderDetailBean.class);
@@ -352,7 +352,7 @@ public class VideoServiceActivity extends BaseActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-
+                T.show(errMsg);
             }
         });
     }
@@ -361,7 +361,7 @@ public class VideoServiceActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_no", order_no);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.VideoService.StartService"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.VideoService.StartService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.VideoService.StartService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 progressDialog.dismiss();
@@ -384,7 +384,7 @@ public class VideoServiceActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_no", order_no);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.VideoService.EndService"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.VideoService.EndService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.VideoService.EndService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 progressDialog.dismiss();

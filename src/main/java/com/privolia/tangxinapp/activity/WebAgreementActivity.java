@@ -75,13 +75,13 @@ public class WebAgreementActivity extends BaseActivity {
         String url = "";
         if (from == 1) {
             params.put("code_sign", mSignUtils.getCodeSign(params, "App.Help.DatingAgreement"));
-            url = "http://api.app.example/?service=App.Help.DatingAgreement";
+            url = "https://api.app.example/?service=App.Help.DatingAgreement";
         } else if (from == 2) {
             params.put("code_sign", mSignUtils.getCodeSign(params, "App.Help.GetPrivacyAgreement"));
-            url = "http://api.app.example/?service=App.Help.GetPrivacyAgreement";
+            url = "https://api.app.example/?service=App.Help.GetPrivacyAgreement";
         } else if (from == 3) {
             params.put("code_sign", mSignUtils.getCodeSign(params, "App.Help.GetRechargeAgreement"));
-            url = "http://api.app.example/?service=App.Help.GetRechargeAgreement";
+            url = "https://api.app.example/?service=App.Help.GetRechargeAgreement";
         }
 
         mHttpUtils.doPost(url, params, CacheMode.DEFAULT, true, new HttpCallBack() {

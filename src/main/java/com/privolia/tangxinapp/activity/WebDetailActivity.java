@@ -81,7 +81,7 @@ public class WebDetailActivity extends BaseActivity {
         else
             params.put("lang", "en");
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.News.NewsInfo"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.News.NewsInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.News.NewsInfo", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing())
@@ -113,7 +113,7 @@ public class WebDetailActivity extends BaseActivity {
         params.put("news_id", id + "");
         params.put("member_id", MainApp.theApp.userId + "");
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.News.ReadNews"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.News.ReadNews", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.News.ReadNews", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing())

@@ -110,7 +110,7 @@ public class WithdrawActivity extends BaseActivity {
     private void getCashScale() {
         HashMap<String, String> params = new HashMap<>();
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.System.GetCashScale"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.System.GetCashScale", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.System.GetCashScale", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 try {
@@ -139,7 +139,7 @@ public class WithdrawActivity extends BaseActivity {
         params.put("bank_id", "" + bankId);
         params.put("money", money);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.Cash"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.Member.Cash", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.Member.Cash", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if (progressDialog.isShowing()) {

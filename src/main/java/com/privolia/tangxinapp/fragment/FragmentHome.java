@@ -406,7 +406,7 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
         // parameter added after it is left out of the signature.
         params.put("code_sign",mSignUtils.getCodeSign(params,"App.Home.Index"));
 
-        mHttpUtils.doPost("http://api.server.example/?service=App.Home.Index", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.server.example/?service=App.Home.Index", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
 
@@ -456,6 +456,14 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
 
             @Override
             public void onFail(int errno, String s) {
+                if (isRefresh)
+                    mPtrFrame.refreshComplete();
+                if (isLoadMore) {
+                    pageIndex--;
+                    showFootViewNormal();
+                }
+                isRefresh = false;
+                isLoadMore = false;
                 setErrorView();
 
             }

@@ -255,7 +255,7 @@ public class FragmentMine extends BaseFragment {
         String code_sign = mSignUtils.getCodeSign(params, "App.Member.GetMemberInfo");
         params.put("code_sign", code_sign);
 
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
 
@@ -325,7 +325,7 @@ public class FragmentMine extends BaseFragment {
         String code_sign = mSignUtils.getCodeSign(params, "App.Member.UpdateMood");
         params.put("code_sign", code_sign);
 
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.UpdateMood", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.UpdateMood", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.show();
@@ -359,7 +359,7 @@ public class FragmentMine extends BaseFragment {
         HashMap<String, File> paramsFile = new HashMap<>();
         paramsFile.put("file", file);
 
-        mHttpUtils.uploadFiles("http://api.service.example/?service=App.Member.UploadImg", params, new HttpUtils.UploadCallBack() {
+        mHttpUtils.uploadFiles("https://api.service.example/?service=App.Member.UploadImg", params, new HttpUtils.UploadCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 T.show("上传成功");
@@ -374,6 +374,7 @@ public class FragmentMine extends BaseFragment {
 
             @Override
             public void onFail(String s) {
+                T.show(s);
                 if (progressDialog.isShowing()) progressDialog.dismiss();
             }
 

@@ -100,7 +100,7 @@ public class FragmentMsgList extends BaseListFragment {
         String code_sign = mSignUtils.getCodeSign(params, "App.News.GetNewsList");
         params.put("code_sign", code_sign);
 
-        mHttpUtils.doPost("http://api.service.example/?service=App.News.GetNewsList", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.News.GetNewsList", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.show();

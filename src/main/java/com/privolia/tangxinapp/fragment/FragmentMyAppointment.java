@@ -74,7 +74,7 @@ public class FragmentMyAppointment extends BaseListFragment  implements MyAppoin
         params.put("member_id",""+ MainApp.theApp.userId);
         params.put("page",""+pageIndex);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberParty.GetMyPartyList"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.MemberParty.GetMyPartyList",params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.MemberParty.GetMyPartyList",params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 setNormalView();
@@ -153,7 +153,7 @@ public class FragmentMyAppointment extends BaseListFragment  implements MyAppoin
         params.put("status",""+status);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberParty.SetPartyStatus"));
 
-        mHttpUtils.doPost("http://api.app.example/?service=App.MemberParty.SetPartyStatus",params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.MemberParty.SetPartyStatus",params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 if(progressDialog.isShowing()){progressDialog.dismiss();}

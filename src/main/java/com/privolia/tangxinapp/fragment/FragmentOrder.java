@@ -148,7 +148,7 @@ public class FragmentOrder extends BaseListFragment {
         params.put("type", "" + type);
         params.put("page", "" + pageIndex);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.VideoService.GetMemberVideoService"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.VideoService.GetMemberVideoService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.VideoService.GetMemberVideoService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 setNormalView();
@@ -198,7 +198,7 @@ public class FragmentOrder extends BaseListFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("order_no", order_no);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.VideoService.ConfirmService"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.VideoService.ConfirmService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.VideoService.ConfirmService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 progressDialog.dismiss();
@@ -227,7 +227,7 @@ public class FragmentOrder extends BaseListFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("order_no", order_no);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.VideoService.CancelService"));
-        mHttpUtils.doPost("http://api.app.example/?service=App.VideoService.CancelService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.app.example/?service=App.VideoService.CancelService", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void onSuccess(String res, String msg) {
                 progressDialog.dismiss();

@@ -131,7 +131,8 @@ public class FragmentPublishShanLiao extends BaseFragment {
     protected void processClick(View v) {
         switch (v.getId()) {
             case R.id.ll_address:
-                areaOptions.show();
+                if (areaOptions != null)
+                    areaOptions.show();
                 break;
             case R.id.ll_time:
                 timePickerView.show();
@@ -171,6 +172,9 @@ public class FragmentPublishShanLiao extends BaseFragment {
         areaOptions = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (areaList.get(options1).getCitys() == null) {
+                    return;
+                }
                 city_id = areaList.get(options1).getCitys().get(option2).getId();
                 province_id = areaList.get(options1).getId();
                 if (MainApp.theApp.cur_lan.startsWith("zh")) {
@@ -186,7 +190,7 @@ public class FragmentPublishShanLiao extends BaseFragment {
     private void getArea() {
         HashMap<String, String> params = new HashMap<>();
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Area.GetArea"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Area.GetArea", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Area.GetArea", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
 
@@ -213,8 +217,8 @@ public class FragmentPublishShanLiao extends BaseFragment {
                                     cityTemp.add(c.getCity_name_en());
                                 }
                             }
-                            options2Items.add(cityTemp);
                         }
+                        options2Items.add(cityTemp);
 
                     }
                     initAreaPicker();
@@ -255,7 +259,7 @@ public class FragmentPublishShanLiao extends BaseFragment {
         params.put("province_id", "" + province_id);
         params.put("time", "" + time);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.MemberParty.Lightning"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.MemberParty.Lightning", params, CacheMode.DEFAULT, true, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.MemberParty.Lightning", params, CacheMode.DEFAULT, true, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.show();
@@ -284,7 +288,7 @@ public class FragmentPublishShanLiao extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.GetMemberInfo"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.GetMemberInfo", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
 

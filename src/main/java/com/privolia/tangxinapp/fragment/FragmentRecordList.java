@@ -81,7 +81,7 @@ public class FragmentRecordList extends BaseListFragment {
         params.put("member_id", "" + MainApp.theApp.userId);
         params.put("page", "" + pageIndex);
         params.put("code_sign", mSignUtils.getCodeSign(params, "App.Member.GetVisitRecord"));
-        mHttpUtils.doPost("http://api.service.example/?service=App.Member.GetVisitRecord", params, CacheMode.DEFAULT, false, new HttpCallBack() {
+        mHttpUtils.doPost("https://api.service.example/?service=App.Member.GetVisitRecord", params, CacheMode.DEFAULT, false, new HttpCallBack() {
             @Override
             public void showLoadingDialog() {
                 progressDialog.show();

@@ -74,6 +74,7 @@ public class HttpUtils {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    httpCallBack.onFail(-1, e.getMessage());
                                 }
 
                             }
@@ -113,6 +114,7 @@ public class HttpUtils {
                                             break;
                                     }
                                 }
+                                httpCallBack.onFail(response != null ? response.code() : -1, e.getMessage());
                             }
                         }
         );
@@ -161,6 +163,7 @@ public class HttpUtils {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    httpCallBack.onFail(-1, e.getMessage());
                                 }
                             }
 
@@ -192,6 +195,7 @@ public class HttpUtils {
                                             break;
                                     }
                                 }
+                                httpCallBack.onFail(response != null ? response.code() : -1, e.getMessage());
                             }
                         }
         );
@@ -231,6 +235,7 @@ public class HttpUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadCallBack.onFail(e.getMessage());
                 }
             }
 
@@ -269,6 +274,7 @@ public class HttpUtils {
                             break;
                     }
                 }
+                uploadCallBack.onFail(e.getMessage());
             }
         });
     }
@@ -313,6 +319,7 @@ public class HttpUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadCallBack.onFail(e.getMessage());
                 }
             }
 
@@ -351,6 +358,7 @@ public class HttpUtils {
                             break;
                     }
                 }
+                uploadCallBack.onFail(e.getMessage());
             }
         });
     }
@@ -397,6 +405,7 @@ public class HttpUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadCallBack.onFail(e.getMessage());
                 }
             }
 
@@ -435,6 +444,7 @@ public class HttpUtils {
                             break;
                     }
                 }
+                uploadCallBack.onFail(e.getMessage());
             }
         });
     }

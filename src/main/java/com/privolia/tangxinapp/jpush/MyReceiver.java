@@ -147,7 +147,7 @@ public class MyReceiver extends BroadcastReceiver {
                 XLog.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
