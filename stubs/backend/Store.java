@@ -185,7 +185,8 @@ public class Store {
 
     public String cityName(int cityId) {
         for (Object p : areas) {
-            for (Object c : ((JSONObject) p).getJSONArray("citys")) {
+            JSONArray citys = ((JSONObject) p).getJSONArray("citys");  // 省份可以没有城市列表
+            for (Object c : citys == null ? new JSONArray() : citys) {
                 if (((JSONObject) c).getIntValue("id") == cityId) return ((JSONObject) c).getString("city_name");
             }
         }

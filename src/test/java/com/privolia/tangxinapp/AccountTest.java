@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 
 import static com.privolia.tangxinapp.Backend.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,14 +57,17 @@ public class AccountTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    /** Opens a picker by its view and confirms the given column values. */
-
     @Test
-    public void seededMemberLogsInAndWrongPasswordShowsServerMessage() {
+    public void seededMemberLogsInAndWrongPasswordShowsServerMessage() throws Exception {
         assertEquals(MainActivity.class.getName(), started(Backend.login("13800000001", "123456")));
         assertEquals(1, MainApp.theApp.mSharedPreferencesUtil.getUserId());
+        assertEquals("https://api.server.example/?service=App.Member.Login", Backend.sent.get(0).toString());
         assertNull(started(Backend.login("13800000001", "654321")));
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        Backend.down();
+        LoginActivity a = Backend.login("13800000001", "123456");
+        assertFalse(Backend.loading(a));
+        assertNull(started(a));
     }
 
     @Test
@@ -80,6 +84,7 @@ public class AccountTest {
         Backend.type(two, R.id.et_name, "新人");
         Backend.type(two, R.id.et_pwd, "abc123");
         Backend.click(two, R.id.bt_sure);
+        Backend.provinceWithoutCities();
         Activity info = Robolectric.buildActivity(SubmitInfoActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
         Backend.settle();
         // 头像：相册里放一张图，经 ImageGridActivity 选中
@@ -96,7 +101,10 @@ public class AccountTest {
         gv.performItemClick(null, 0, 0);
         shadowOf(info).receiveResult(toGrid, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         Backend.settle();
-        pick(info, R.id.tv_area, 0, 1);
+        pick(info, R.id.tv_area, 0, 0);  // 没有城市的省份：不选
+        assertEquals("", Backend.text(info, R.id.tv_area));
+        pick(info, R.id.tv_area, 2, 1);
+        assertEquals("Ningbo", Backend.text(info, R.id.tv_area));
         pick(info, R.id.tv_sex, 1);
         pick(info, R.id.tv_orientation, 1);
         assertEquals("男", Backend.text(info, R.id.tv_orientation));
@@ -105,8 +113,8 @@ public class AccountTest {
         pick(info, R.id.tv_age, 24);
         Backend.click(info, R.id.bt_sure);
         JSONObject m = Backend.server.store.memberByMobile("13900000000");
-        assertEquals("新人 深圳", m.getString("username") + " " + m.getString("city_name"));
-        assertEquals("[2, 1, 1, 1, 170, 55, 25]", "[" + m.get("city_id") + ", " + m.get("province_id") + ", " + m.get("sex")
+        assertEquals("新人 宁波", m.getString("username") + " " + m.getString("city_name"));
+        assertEquals("[4, 2, 1, 1, 170, 55, 25]", "[" + m.get("city_id") + ", " + m.get("province_id") + ", " + m.get("sex")
                 + ", " + m.get("orientation")
                 + ", " + m.get("height") + ", " + m.get("weight") + ", " + m.get("age") + "]");
         assertTrue(m.getString("avatar").contains("/files/"));
@@ -123,6 +131,10 @@ public class AccountTest {
         Backend.click(one, R.id.bt_sure);
         Activity two = Robolectric.buildActivity(ResetTwoActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
         Backend.type(two, R.id.et_pwd, "newpass");
+        Backend.type(two, R.id.et_pwd2, "newpas");
+        Backend.click(two, R.id.bt_sure);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(two.isFinishing());
         Backend.type(two, R.id.et_pwd2, "newpass");
         Backend.click(two, R.id.bt_sure);
         assertTrue(two.isFinishing());

@@ -1,9 +1,13 @@
 package com.privolia.tangxinapp;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -17,9 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Server;
 import io.rong.imkit.RongIM;
 import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +47,9 @@ public final class Backend {
 
     public static Server server;
 
+    /** Each URL as the app wrote it, before the setting points it at the stand-in. */
+    public static final List<HttpUrl> sent = new ArrayList<>();
+
     /** Starts the backend stand-in once, or resets it to its seed, and points the app at it. */
     public static Server start() throws Exception {
         if (server == null) {
@@ -40,7 +59,65 @@ public final class Backend {
             server.reset();
         }
         System.setProperty("tangxin.server", server.url());
+        sent.clear();
+        OkHttpClient.Builder b = OkGo.getInstance().getOkHttpClient().newBuilder();
+        b.interceptors().add(0, new Interceptor() {
+            @Override
+            public okhttp3.Response intercept(Chain chain) throws java.io.IOException {
+                sent.add(chain.request().url());
+                return chain.proceed(chain.request());
+            }
+        });
+        OkGo.getInstance().setOkHttpClient(b.build());
         return server;
+    }
+
+    /** Points the app at a port where nothing listens, so each request fails as with no network. */
+    public static void down() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("tangxin.server", "http://127.0.0.1:" + s.getLocalPort());
+        }
+    }
+
+    /** Points the app at the stand-in again. */
+    public static void up() {
+        System.setProperty("tangxin.server", server.url());
+    }
+
+    /** Whether a screen's (an activity's or a fragment's) loading dialog is showing. */
+    public static boolean loading(Object screen) throws Exception {
+        for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField("progressDialog");
+                f.setAccessible(true);
+                return ((Dialog) f.get(screen)).isShowing();
+            } catch (NoSuchFieldException e) {
+                // 在父类里
+            }
+        }
+        throw new AssertionError("no progressDialog in " + screen);
+    }
+
+    /** Makes the stand-in refuse a service with a server error. */
+    public static void refuse(String service) {
+        server.on(service, r -> {
+            throw new Server.Fail(500, "服务器错误");
+        });
+    }
+
+    /** Puts a province without a city list first in the stand-in's areas. */
+    public static void provinceWithoutCities() {
+        server.store.areas.add(0, new JSONObject().fluentPut("id", 9).fluentPut("province_name", "香港").fluentPut("province_name_en", "Hong Kong"));
+    }
+
+    /** Presses a view as long as a long press takes, then lets go, as a finger does. */
+    public static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
     }
 
     /** Runs the main looper until no request is in flight and no answer is waiting for it. */
@@ -73,13 +150,18 @@ public final class Backend {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks a view that opens a picker (the PickerView stand-in's dialog), sets its columns, confirms. */
-    public static void pick(android.app.Activity a, int id, int... values) {
+    /**
+     * Clicks a view that opens a picker (the PickerView stand-in's dialog), turns each column to its
+     * value as a user's scroll does (so a second column follows the first), confirms.
+     */
+    public static void pick(android.app.Activity a, int id, int... values) throws Exception {
         click(a, id);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup columns = (ViewGroup) shadowOf(d).getView();
+        Method scroll = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        scroll.setAccessible(true);
         for (int i = 0; i < values.length; i++) {
-            ((NumberPicker) columns.getChildAt(i)).setValue(values[i]);
+            scroll.invoke(columns.getChildAt(i), values[i], true);
         }
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();

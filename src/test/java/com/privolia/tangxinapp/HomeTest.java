@@ -172,14 +172,22 @@ public class HomeTest {
         assertEquals("新人9!", name(a, 15));
         click(a, R.id.iv_mk);
         assertEquals("新人9!", name(a, 15));
+        Backend.down();
+        pullToRefresh(a);
+        assertFalse(((PtrFrameLayout) a.findViewById(R.id.rotate_header_list_view_frame)).isRefreshing());
     }
 
     @Test
-    public void filterPicksAreaAgeAndSortThenClearResets() {
+    public void filterPicksAreaAgeAndSortThenClearResets() throws Exception {
         st.members.get(5).put("support_number", 9);
+        Backend.provinceWithoutCities();
         MainActivity a = main("13800000002");
         SelectActivity s = select(a);
-        pick(s, R.id.tv_city, 1, 0);
+        pick(s, R.id.tv_city, 0, 0);  // 没有城市的省份：不选
+        assertEquals("", text(s, R.id.tv_city));
+        pick(s, R.id.tv_city, 2, 1);
+        assertEquals("Ningbo", text(s, R.id.tv_city));
+        pick(s, R.id.tv_city, 2, 0);
         click(s, R.id.bt_sure);
         assertEquals(1, rows(a));
         assertEquals("琳琳", name(a, 0));

@@ -85,13 +85,16 @@ public class ProfileTest {
     }
 
     @Test
-    public void myInfoPickersSaveAndTheServerKeepsThem() {
+    public void myInfoPickersSaveAndTheServerKeepsThem() throws Exception {
+        Backend.provinceWithoutCities();
         MyInfoActivity a = open(MyInfoActivity.class);
         assertEquals("20", text(a, R.id.tv_age));
         Backend.pick(a, R.id.tv_age, 29);
         assertEquals(30, me.getIntValue("age"));
         assertEquals(1, me.getIntValue("province_id"));
-        Backend.pick(a, R.id.tv_address, 1, 1);
+        Backend.pick(a, R.id.tv_address, 0, 0);  // 没有城市的省份：不改
+        assertEquals(1, me.getIntValue("province_id"));
+        Backend.pick(a, R.id.tv_address, 2, 1);
         Backend.pick(a, R.id.tv_height, 30);
         Backend.pick(a, R.id.tv_aihao, 1);
         assertEquals(Arrays.asList(2, 4, "宁波", 170, 1), Arrays.asList(me.getIntValue("province_id"),
@@ -131,15 +134,41 @@ public class ProfileTest {
         pickImages(a, images);
         assertEquals(5, photos(rv));
         assertEquals(5, Backend.server.store.photos.get(1).size());
-        holder(rv, 4).performLongClick();
+        Backend.longPress(holder(rv, 4));
+        assertNull(shadowOf(a).getNextStartedActivity());  // 长按不再当作点击
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_del).performClick();
         Backend.settle();
         assertEquals(4, photos(rv));
         assertEquals(4, Backend.server.store.photos.get(1).size());
+        Backend.down();
+        Backend.click(a, R.id.tv_right);
+        pickImages(a, png("p4.png"));
+        assertFalse(Backend.loading(a));  // 上传失败也收起进度框
+        assertEquals(4, photos(rv));
+        Backend.up();
         holder(rv, 1).performClick();
         ShowImgActivity show = Robolectric.buildActivity(ShowImgActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals(1, ((ViewPager) show.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("2/4", text(show, R.id.tv_count));
+    }
+
+    @Test
+    public void screensIgnoreTapsUntilTheirDataArrives() throws Exception {
+        Backend.down();
+        Backend.click(open(MyInfoActivity.class), R.id.tv_address);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Backend.settle();
+        Backend.click(main, R.id.ll_address);
+        VideoChatActivity v = Robolectric.buildActivity(VideoChatActivity.class, new Intent().putExtra("member_id", "2")).setup().get();
+        Backend.settle();
+        Backend.click(v, R.id.ll_video);
+        Backend.click(v, R.id.fl_video);
+        assertNull(shadowOf(v).getNextStartedActivity());
+        PeopleInfoActivity p = open(PeopleInfoActivity.class);
+        Backend.click(p, R.id.iv_edit);
+        Backend.click(p, R.id.iv_edit);
+        assertEquals(View.GONE, p.findViewById(R.id.id_flowlayout).getVisibility());
     }
 
     @Test
@@ -190,8 +219,6 @@ public class ProfileTest {
         ((ViewGroup) a.findViewById(R.id.id_flowlayout)).getChildAt(mood).performClick();
         Backend.click(a, edit);
     }
-
-    /** Sets the latest picker dialog's columns and confirms. */
 
     private static File png(String name) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -77,26 +77,12 @@ public class SettingTest {
     @Test
     public void feedbackWithThreeImagesIsKeptAndShown() throws Exception {
         FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        GridView gv = a.findViewById(R.id.gv_pic);
-        gv.performItemClick(null, 0, 0);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        for (int i = 0; i < 4; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "fb" + i + ".png"))) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 3; i++) ((GridView) root.getChildAt(1)).performItemClick(null, i, i);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick(); // 完成
-        shadowOf(a).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, shadowOf(grid).getResultIntent());
-        for (int i = 0; i < 4; i++) {
-            Backend.settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        Backend.down();
+        pickImages(a, 1);
+        assertFalse(Backend.loading(a));  // 上传失败：收起进度框，没传上的图片移出
+        assertEquals(1, ((GridView) a.findViewById(R.id.gv_pic)).getAdapter().getCount());
+        Backend.up();
+        pickImages(a, 3);
         Backend.type(a, R.id.et_title, "无法支付");
         Backend.type(a, R.id.et_content, "支付宝付款后糖币没有到账");
         Backend.click(a, R.id.bt_sure);
@@ -113,6 +99,30 @@ public class SettingTest {
         assertEquals("无法支付", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("支付宝付款后糖币没有到账", ((TextView) d.findViewById(R.id.tv_fb_title)).getText().toString());
         assertEquals(3, ((GridView) d.findViewById(R.id.gv_pic)).getAdapter().getCount());
+    }
+
+    /** Taps the add cell, picks the first n pictures in the ImagePicker grid, waits for their uploads. */
+    private static void pickImages(FeedBackActivity a, int n) throws Exception {
+        GridView gv = a.findViewById(R.id.gv_pic);
+        gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (int i = 0; i < 4; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "fb" + i + ".png"))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < n; i++) ((GridView) root.getChildAt(1)).performItemClick(null, i, i);
+        if (!grid.isFinishing()) ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick(); // 完成
+        shadowOf(a).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, shadowOf(grid).getResultIntent());
+        for (int i = 0; i < n + 1; i++) {
+            Backend.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.privolia.tangxinapp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -47,6 +45,7 @@ import backend.Store;
 import io.rong.imkit.fragment.ConversationListFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +148,9 @@ public class SocialTest {
         assertEquals("阿杰", text(row(root, 0), R.id.tv_name));
         row(root, 0).performClick();
         assertEquals(ConversationActivity.class.getName() + "2", started(a));
-        row(root, 1).performLongClick();
+        while (shadowOf(a).getNextStartedActivity() != null) ;  // 清掉之前启动的
+        Backend.longPress(row(root, 1));
+        assertNull(shadowOf(a).getNextStartedActivity());  // 长按只弹拉黑框，不进聊天
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Backend.settle();
         assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
@@ -158,17 +159,17 @@ public class SocialTest {
     }
 
     @Test
-    public void lightningDateTakesScoreAndBelow500LeadsToRecharge() {
+    public void lightningDateTakesScoreAndBelow500LeadsToRecharge() throws Exception {
         st.members.get(1).put("score", 600);
+        Backend.provinceWithoutCities();
         MainActivity m = main(2);
         Backend.click(m, R.id.bt_sure);
         assertEquals("请选择约会类型", ShadowToast.getTextOfLatestToast());
         ViewGroup tags = (ViewGroup) m.findViewById(R.id.id_flowlayout);
         tags.getChildAt(2).performClick();
-        m.findViewById(R.id.ll_address).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) ((ViewGroup) shadowOf(d).getView()).getChildAt(1)).setValue(1);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.pick(m, R.id.ll_address, 0, 0);  // 没有城市的省份：不选
+        assertEquals("", ((TextView) m.findViewById(R.id.tv_address)).getText().toString());
+        Backend.pick(m, R.id.ll_address, 2, 1);
         m.findViewById(R.id.ll_time).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.settle();
@@ -176,11 +177,11 @@ public class SocialTest {
         Backend.click(m, R.id.bt_sure);
         assertEquals("已成功发出邀请，等待应答", ShadowToast.getTextOfLatestToast());
         assertEquals("100", ((TextView) m.findViewById(R.id.tv_count)).getText().toString());
-        assertEquals("Shenzhen", ((TextView) m.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("Ningbo", ((TextView) m.findViewById(R.id.tv_address)).getText().toString());
         int dates = 0;
         for (JSONObject p : st.parties) if (p.getIntValue("member_id") == 1 && p.getIntValue("party_type") == 3
                 && p.getString("time").equals(((TextView) m.findViewById(R.id.tv_time)).getText().toString())) dates++;
-        assertEquals(3, dates);
+        assertEquals(2, dates);  // 宁波的两位会员
         Backend.click(m, R.id.bt_sure);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(RechargeActivity.class.getName(), started(m));
