@@ -31,11 +31,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Server;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.rong.imkit.RongIM;
 import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+
+import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +111,17 @@ public final class Backend {
     /** Puts a province without a city list first in the stand-in's areas. */
     public static void provinceWithoutCities() {
         server.store.areas.add(0, new JSONObject().fluentPut("id", 9).fluentPut("province_name", "香港").fluentPut("province_name_en", "Hong Kong"));
+    }
+
+    /** Pulls a list to refresh; the header re-posts itself at once, so idling would never end: step the clock. */
+    public static void pullToRefresh(PtrFrameLayout ptr) throws InterruptedException {
+        ptr.autoRefresh(true);
+        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        while (d.runningCallsCount() + d.queuedCallsCount() > 0) Thread.sleep(10);
+        for (int i = 0; i < 3000; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
     }
 
     /** Presses a view as long as a long press takes, then lets go, as a finger does. */

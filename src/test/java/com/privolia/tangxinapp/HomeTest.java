@@ -91,15 +91,8 @@ public class HomeTest {
         return ((HeaderAndFooterRecyclerViewAdapter) ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter()).getInnerItemCount();
     }
 
-    /** Pulls to refresh; the header re-posts itself at once, so idling would never end: step the clock. */
     private static void pullToRefresh(MainActivity a) throws InterruptedException {
-        ((PtrFrameLayout) a.findViewById(R.id.rotate_header_list_view_frame)).autoRefresh(true);
-        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
-        while (d.runningCallsCount() + d.queuedCallsCount() > 0) Thread.sleep(10);
-        for (int i = 0; i < 3000; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        }
+        Backend.pullToRefresh(a.findViewById(R.id.rotate_header_list_view_frame));
     }
 
     private static SelectActivity select(MainActivity a) {

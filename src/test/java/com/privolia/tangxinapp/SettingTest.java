@@ -9,15 +9,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.privolia.tangxinapp.activity.AboutActivity;
+import com.privolia.tangxinapp.activity.BlackListActivity;
 import com.privolia.tangxinapp.activity.FeedBackActivity;
 import com.privolia.tangxinapp.activity.FeedBackDetailActivity;
+import com.privolia.tangxinapp.activity.FriendListActivity;
 import com.privolia.tangxinapp.activity.HelpListActivity;
+import com.privolia.tangxinapp.activity.OrderActivity;
 import com.privolia.tangxinapp.activity.PayListActivity;
 import com.privolia.tangxinapp.activity.RechargeListActivity;
 import com.privolia.tangxinapp.activity.SettingActivity;
@@ -32,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +106,33 @@ public class SettingTest {
         assertEquals("无法支付", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("支付宝付款后糖币没有到账", ((TextView) d.findViewById(R.id.tv_fb_title)).getText().toString());
         assertEquals(3, ((GridView) d.findViewById(R.id.gv_pic)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedPullToRefreshEndsThePullInEveryList() throws Exception {
+        List<Class<? extends Activity>> lists = Arrays.asList(PayListActivity.class, BlackListActivity.class, FriendListActivity.class,
+                RechargeListActivity.class, OrderActivity.class, MainActivity.class, MainActivity.class);
+        for (int i = 0; i < lists.size(); i++) {
+            Backend.up();
+            Activity a = Robolectric.buildActivity(lists.get(i)).setup().get();
+            if (a instanceof MainActivity) ((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(i == 5 ? 1 : 3);  // 约会、消息
+            Backend.settle();
+            Backend.down();
+            List<PtrFrameLayout> pulls = new ArrayList<>();
+            frames(a.getWindow().getDecorView(), pulls);
+            assertFalse(pulls.isEmpty());
+            for (PtrFrameLayout ptr : pulls) {
+                Backend.pullToRefresh(ptr);
+                assertFalse(lists.get(i).getSimpleName(), ptr.isRefreshing());
+            }
+        }
+    }
+
+    private static void frames(View v, List<PtrFrameLayout> into) {
+        if (v instanceof PtrFrameLayout) into.add((PtrFrameLayout) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frames(((ViewGroup) v).getChildAt(i), into);
+        }
     }
 
     /** Taps the add cell, picks the first n pictures in the ImagePicker grid, waits for their uploads. */

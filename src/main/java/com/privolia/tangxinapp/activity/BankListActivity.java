@@ -141,6 +141,7 @@ public class BankListActivity extends BaseListActivity {
 
             @Override
             public void onFail(int errno, String s) {
+                mPtrFrame.refreshComplete();
                 setErrorView();
             }
         });

@@ -139,6 +139,7 @@ public class BlackListActivity extends BaseListActivity {
 
             @Override
             public void onFail(int errno, String s) {
+                mPtrFrame.refreshComplete();
                 setErrorView();
             }
         });

@@ -121,6 +121,7 @@ public class FriendListActivity extends BaseListActivity {
 
                     @Override
                     public void onFail(int errno, String s) {
+                        mPtrFrame.refreshComplete();
                         setErrorView();
                     }
 

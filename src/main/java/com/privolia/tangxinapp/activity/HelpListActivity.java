@@ -93,6 +93,7 @@ public class HelpListActivity extends BaseListActivity {
 
                     @Override
                     public void onFail(int errno, String s) {
+                        mPtrFrame.refreshComplete();
                         setErrorView();
                     }
 

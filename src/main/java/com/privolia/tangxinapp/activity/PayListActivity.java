@@ -130,6 +130,7 @@ public class PayListActivity extends BaseListActivity {
 
             @Override
             public void onFail(int i, String s) {
+                mPtrFrame.refreshComplete();
                 setErrorView();
             }
         });

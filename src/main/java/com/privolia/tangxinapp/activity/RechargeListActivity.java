@@ -136,6 +136,7 @@ public class RechargeListActivity extends BaseListActivity {
 
             @Override
             public void onFail(int errno, String s) {
+                mPtrFrame.refreshComplete();
                 setErrorView();
             }
         });

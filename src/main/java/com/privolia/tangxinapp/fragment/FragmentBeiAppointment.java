@@ -125,6 +125,7 @@ public class FragmentBeiAppointment extends BaseListFragment implements Appointm
 
             @Override
             public void onFail(int errno, String s) {
+                mPtrFrame.refreshComplete();
                 setErrorView();
             }
         });

@@ -140,6 +140,7 @@ public class FragmentMsgList extends BaseListFragment {
             @Override
             public void onFail(int errno, String s) {
                 //失败代码
+                mPtrFrame.refreshComplete();
                 setErrorView();
                 T.show(s);
             }

@@ -113,6 +113,7 @@ public class FragmentMyAppointment extends BaseListFragment  implements MyAppoin
 
             @Override
             public void onFail(int errno, String s) {
+                mPtrFrame.refreshComplete();
                 setErrorView();
             }
         });

@@ -187,6 +187,7 @@ public class FragmentOrder extends BaseListFragment {
 
             @Override
             public void onFail(int errno, String s) {
+                mPtrFrame.refreshComplete();
                 setErrorView();
             }
         });

@@ -121,6 +121,7 @@ public class FragmentRecordList extends BaseListFragment {
 
             @Override
             public void onFail(int errno, String s) {
+                mPtrFrame.refreshComplete();
                 setErrorView();
                 T.show(s);
             }
