@@ -5,11 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,11 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static com.privolia.tangxinapp.Backend.pick;
 import static org.junit.Assert.assertEquals;
@@ -88,19 +81,9 @@ public class AccountTest {
         Activity info = Robolectric.buildActivity(SubmitInfoActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
         Backend.settle();
         // 头像：相册里放一张图，经 ImageGridActivity 选中
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "me.png"))) {
-            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         info.findViewById(R.id.tv_upload).performClick();
-        Intent toGrid = shadowOf(info).getNextStartedActivity();
-        Activity grid = Robolectric.buildActivity(ImageGridActivity.class, toGrid).setup().get();
-        GridView gv = (GridView) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        gv.performItemClick(null, 0, 0);
-        shadowOf(info).receiveResult(toGrid, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
-        Backend.settle();
+        Backend.pickImages(info, Backend.png("me.png"));
         pick(info, R.id.tv_area, 0, 0);  // 没有城市的省份：不选
         assertEquals("", Backend.text(info, R.id.tv_area));
         pick(info, R.id.tv_area, 2, 1);

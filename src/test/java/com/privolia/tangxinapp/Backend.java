@@ -2,6 +2,9 @@ package com.privolia.tangxinapp;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -10,6 +13,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -22,13 +26,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.Server;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -38,6 +46,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -101,13 +110,6 @@ public final class Backend {
         throw new AssertionError("no progressDialog in " + screen);
     }
 
-    /** Makes the stand-in refuse a service with a server error. */
-    public static void refuse(String service) {
-        server.on(service, r -> {
-            throw new Server.Fail(500, "服务器错误");
-        });
-    }
-
     /** Puts a province without a city list first in the stand-in's areas. */
     public static void provinceWithoutCities() {
         server.store.areas.add(0, new JSONObject().fluentPut("id", 9).fluentPut("province_name", "香港").fluentPut("province_name_en", "Hong Kong"));
@@ -131,6 +133,37 @@ public final class Backend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+    }
+
+    /** Puts a small PNG into the device's Pictures folder, where ImagePicker looks. */
+    public static File png(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Runs the ImagePicker grid the caller started, picks the files, hands back its result. */
+    public static void pickImages(android.app.Activity caller, File... files) {
+        Intent request = shadowOf(caller).getNextStartedActivity();
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, request).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
+        GridView gv = (GridView) root.getChildAt(1);
+        for (File f : files) {
+            int pos = 0;
+            while (!f.equals(gv.getAdapter().getItem(pos))) pos++;
+            gv.performItemClick(null, pos, pos);
+        }
+        if (!grid.isFinishing()) ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(caller).receiveResult(request, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        for (int i = 0; i < files.length + 1; i++) {
+            settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
         settle();
     }
 

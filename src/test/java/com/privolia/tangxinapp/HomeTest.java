@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -15,7 +14,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.cysara.andbrickslib.baseadapter.headandfooter.HeaderAndFooterRecyclerViewAdapter;
 import com.cysara.appupdateutil.FileUtils;
-import com.lzy.okgo.OkGo;
 import com.privolia.tangxinapp.activity.*;
 import com.privolia.tangxinapp.fragment.*;
 
@@ -28,14 +26,12 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import backend.HomeServices;
 import backend.Store;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.rong.imkit.RongIM;
-import okhttp3.Dispatcher;
 
 import static com.privolia.tangxinapp.Backend.text;
 import static com.privolia.tangxinapp.Backend.pick;

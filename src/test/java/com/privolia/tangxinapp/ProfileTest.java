@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -15,7 +13,6 @@ import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cysara.andbrickslib.baseadapter.headandfooter.HeaderAndFooterRecyclerViewAdapter;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.privolia.tangxinapp.activity.*;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.ui.AlbumActivity;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +33,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.TimeUnit;
 
 import static com.privolia.tangxinapp.Backend.text;
 import static org.junit.Assert.*;
@@ -71,7 +66,7 @@ public class ProfileTest {
         assertEquals(3, me.getIntValue("mood"));
         assertEquals("逛街", text(main, R.id.tv_desc));
         Backend.click(main, R.id.iv_photo);
-        pickImages(main, png("me.png"));
+        Backend.pickImages(main, Backend.png("me.png"));
         assertTrue(me.getString("avatar").endsWith(".jpg")); // 压缩后的 JPEG
         int[] links = {R.id.ll_recharge, R.id.ll_tixian, R.id.ll_vip, R.id.ll_bank, R.id.ll_friend, R.id.ll_set,
                 R.id.ll_info, R.id.ll_black, R.id.ll_photo, R.id.ll_vm, R.id.ll_order, R.id.ll_homepage};
@@ -129,9 +124,9 @@ public class ProfileTest {
         PhotoListActivity a = open(PhotoListActivity.class);
         RecyclerView rv = a.findViewById(R.id.recyclerview);
         assertEquals(2, photos(rv));
-        File[] images = {png("p1.png"), png("p2.png"), png("p3.png")};
+        File[] images = {Backend.png("p1.png"), Backend.png("p2.png"), Backend.png("p3.png")};
         Backend.click(a, R.id.tv_right);
-        pickImages(a, images);
+        Backend.pickImages(a, images);
         assertEquals(5, photos(rv));
         assertEquals(5, Backend.server.store.photos.get(1).size());
         Backend.longPress(holder(rv, 4));
@@ -142,7 +137,7 @@ public class ProfileTest {
         assertEquals(4, Backend.server.store.photos.get(1).size());
         Backend.down();
         Backend.click(a, R.id.tv_right);
-        pickImages(a, png("p4.png"));
+        Backend.pickImages(a, Backend.png("p4.png"));
         assertFalse(Backend.loading(a));  // 上传失败也收起进度框
         assertEquals(4, photos(rv));
         Backend.up();
@@ -220,36 +215,6 @@ public class ProfileTest {
         Backend.click(a, edit);
     }
 
-    private static File png(String name) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    /** Runs the ImagePicker grid the caller started, picks the files, hands back its result. */
-    private static void pickImages(Activity caller, File... files) {
-        Intent request = shadowOf(caller).getNextStartedActivity();
-        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, request).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
-        GridView gv = (GridView) root.getChildAt(1);
-        for (File f : files) {
-            int pos = 0;
-            while (!f.equals(gv.getAdapter().getItem(pos))) pos++;
-            gv.performItemClick(null, pos, pos);
-        }
-        if (!grid.isFinishing()) ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(caller).receiveResult(request, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
-        for (int i = 0; i < files.length + 1; i++) {
-            Backend.settle();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        Backend.settle();
-    }
-
     /** Album lists the media store, empty here: hands the app's Action a video and its thumbnail. */
     private static void pickVideo(Activity caller) throws Exception {
         assertEquals(AlbumActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
@@ -259,7 +224,7 @@ public class ProfileTest {
         }
         AlbumFile file = new AlbumFile();
         file.setPath(video.getPath());
-        file.setThumbPath(png("v.png").getPath());
+        file.setThumbPath(Backend.png("v.png").getPath());
         AlbumActivity.sResult.onAction(200, new ArrayList<>(Arrays.asList(file)));
         Backend.settle();
     }

@@ -2,8 +2,6 @@ package com.privolia.tangxinapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.privolia.tangxinapp.activity.AboutActivity;
 import com.privolia.tangxinapp.activity.BlackListActivity;
 import com.privolia.tangxinapp.activity.FeedBackActivity;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,24 +135,10 @@ public class SettingTest {
     private static void pickImages(FeedBackActivity a, int n) throws Exception {
         GridView gv = a.findViewById(R.id.gv_pic);
         gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        for (int i = 0; i < 4; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "fb" + i + ".png"))) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        File[] files = new File[n];
+        for (int i = 0; i < n; i++) files[i] = Backend.png("fb" + i + ".png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < n; i++) ((GridView) root.getChildAt(1)).performItemClick(null, i, i);
-        if (!grid.isFinishing()) ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick(); // 完成
-        shadowOf(a).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, shadowOf(grid).getResultIntent());
-        for (int i = 0; i < n + 1; i++) {
-            Backend.settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        Backend.pickImages(a, files);
     }
 
     @Test
