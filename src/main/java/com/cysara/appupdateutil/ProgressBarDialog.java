@@ -25,8 +25,8 @@ public class ProgressBarDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         setContentView(R.layout.update_progress_dialog);
-        progressBar = (ProgressBar) findViewById(R.id.update_progress_bar);
-        tvProgress = (TextView) findViewById(R.id.update_tv_progress);
+        progressBar = findViewById(R.id.update_progress_bar);
+        tvProgress = findViewById(R.id.update_tv_progress);
         findViewById(R.id.update_bt_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

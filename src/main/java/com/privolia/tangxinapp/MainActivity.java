@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
         ImageLoader.setImageViewById(this, R.drawable.icon_logo_gif, main_image_center);
         tv_center_title = findView(R.id.tv_center_title);
         mLayoutInfater = LayoutInflater.from(this);
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.setDrawingCacheEnabled(false);
         int count = fragments.length;
@@ -156,14 +156,14 @@ public class MainActivity extends BaseActivity implements IUnReadMessageObserver
      */
     private View getTabItemView(int index) {
         View view = mLayoutInfater.inflate(R.layout.main_tab_item_view, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.icon);
-        TextView textView = (TextView) view.findViewById(R.id.tv_text);
+        ImageView imageView = view.findViewById(R.id.icon);
+        TextView textView = view.findViewById(R.id.tv_text);
 
         imageView.setImageResource(mIcons[index]);
         textView.setText(mTextArray[index]);
 
         if (index == 3) {
-            mUnreadNumView = (DragPointView) view.findViewById(R.id.unread_num);
+            mUnreadNumView = view.findViewById(R.id.unread_num);
         }
 
         return view;

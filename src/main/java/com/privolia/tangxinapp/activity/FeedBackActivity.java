@@ -66,10 +66,10 @@ public class FeedBackActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText(getResources().getString(R.string.feedback));
-        gv_pic= (GridViewForScrollView) findView(R.id.gv_pic);
-        et_content= (EditText) findView(R.id.et_content);
-        et_title= (EditText) findView(R.id.et_title);
-        bt_sure= (Button) findView(R.id.bt_sure);
+        gv_pic= findView(R.id.gv_pic);
+        et_content= findView(R.id.et_content);
+        et_title= findView(R.id.et_title);
+        bt_sure= findView(R.id.bt_sure);
         imagePicker=ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());
         imagePicker.setShowCamera(true);
@@ -312,8 +312,8 @@ public class FeedBackActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.gv_item_img, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.iv);
-                holder.iv_del = (ImageView) convertView.findViewById(R.id.iv_del);
+                holder.image = convertView.findViewById(R.id.iv);
+                holder.iv_del = convertView.findViewById(R.id.iv_del);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

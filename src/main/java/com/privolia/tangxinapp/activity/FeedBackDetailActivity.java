@@ -56,11 +56,11 @@ public class FeedBackDetailActivity extends BaseActivity {
         initTopBar();
         tv_title.setText(getResources().getString(R.string.feedbac_notice));
 
-        tv_fb_title = (TextView) findView(R.id.tv_fb_title);
-        tv_time = (TextView) findView(R.id.tv_time);
-        tv_answer = (TextView) findView(R.id.tv_answer);
-        tv_answer_time = (TextView) findView(R.id.tv_answer_time);
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
+        tv_fb_title = findView(R.id.tv_fb_title);
+        tv_time = findView(R.id.tv_time);
+        tv_answer = findView(R.id.tv_answer);
+        tv_answer_time = findView(R.id.tv_answer_time);
+        gv_pic = findView(R.id.gv_pic);
 
         adapter = new ImgGridAdapter(this);
         gv_pic.setAdapter(adapter);
@@ -182,8 +182,8 @@ public class FeedBackDetailActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.gv_item_img,
                         parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.iv);
-                holder.iv_del = (ImageView) convertView.findViewById(R.id.iv_del);
+                holder.image = convertView.findViewById(R.id.iv);
+                holder.iv_del = convertView.findViewById(R.id.iv_del);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -48,12 +48,12 @@ public class LoginActivity extends BaseActivity{
 
     @Override
     protected void initViews() {
-        bt_sure = (Button)findView(R.id.bt_sure);
-        ll_register=(LinearLayout)findView(R.id.ll_register);
-        et_phone = (EditText)findView(R.id.et_phone);
-        et_pwd = (EditText)findView(R.id.et_pwd);
-        tv_reset = (TextView)findView(R.id.tv_reset);
-        tv_xieyi = (TextView)findView(R.id.tv_xieyi);
+        bt_sure = findView(R.id.bt_sure);
+        ll_register=findView(R.id.ll_register);
+        et_phone = findView(R.id.et_phone);
+        et_pwd = findView(R.id.et_pwd);
+        tv_reset = findView(R.id.tv_reset);
+        tv_xieyi = findView(R.id.tv_xieyi);
     }
 
     @Override

@@ -43,12 +43,12 @@ public class MyInfoActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText(getResources().getString(R.string.my_info));
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_age = (TextView) findView(R.id.tv_age);
-        tv_height = (TextView) findView(R.id.tv_height);
-        tv_tizhong = (TextView) findView(R.id.tv_tizhong);
-        tv_address = (TextView) findView(R.id.tv_address);
-        tv_aihao = (TextView) findView(R.id.tv_aihao);
+        tv_name = findView(R.id.tv_name);
+        tv_age = findView(R.id.tv_age);
+        tv_height = findView(R.id.tv_height);
+        tv_tizhong = findView(R.id.tv_tizhong);
+        tv_address = findView(R.id.tv_address);
+        tv_aihao = findView(R.id.tv_aihao);
 
         initSexPicker();
         initHeightPicker();

@@ -41,7 +41,7 @@ public class OrderActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tv_back = (TextView) findView(R.id.tv_back);
+        tv_back = findView(R.id.tv_back);
         fragments.add(FragmentOrder.newInstance(0));
         fragments.add(FragmentOrder.newInstance(1));
         titles.add("订单");
@@ -75,8 +75,8 @@ public class OrderActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        tabs = (PagerSlidingTabStrip) findView(R.id.tabs);
-        pager = (ViewPager) findView(R.id.pager);
+        tabs = findView(R.id.tabs);
+        pager = findView(R.id.pager);
         pager.setOffscreenPageLimit(1);
         adapter = new MyPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);

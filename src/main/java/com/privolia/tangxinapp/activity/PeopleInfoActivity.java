@@ -79,18 +79,18 @@ public class PeopleInfoActivity extends BaseActivity {
     @Override
     protected void initViews() {
         partyArray = getResources().getStringArray(R.array.yue_array);
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        iv_back = (ImageView) findView(R.id.iv_back);
-        iv_vip = (ImageView) findView(R.id.iv_vip);
-        iv_edit = (ImageView) findView(R.id.iv_edit);
-        iv_video = (ImageView) findView(R.id.iv_video);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_time = (TextView) findView(R.id.tv_time);
-        tv_desc = (TextView) findView(R.id.tv_desc);
-        tv1 = (TextView) findView(R.id.tv1);
-        tv2 = (TextView) findView(R.id.tv2);
+        iv_photo = findView(R.id.iv_photo);
+        iv_back = findView(R.id.iv_back);
+        iv_vip = findView(R.id.iv_vip);
+        iv_edit = findView(R.id.iv_edit);
+        iv_video = findView(R.id.iv_video);
+        tv_name = findView(R.id.tv_name);
+        tv_time = findView(R.id.tv_time);
+        tv_desc = findView(R.id.tv_desc);
+        tv1 = findView(R.id.tv1);
+        tv2 = findView(R.id.tv2);
         mInflater = LayoutInflater.from(this);
-        id_flowlayout = (TagFlowLayout) findView(R.id.id_flowlayout);
+        id_flowlayout = findView(R.id.id_flowlayout);
         id_flowlayout.setAdapter(new TagAdapter<String>(partyArray) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
@@ -107,8 +107,8 @@ public class PeopleInfoActivity extends BaseActivity {
                 return false;
             }
         });
-        ll_bg = (LinearLayout) findView(R.id.ll_bg);
-        gv_pic = (GridViewForScrollView) findView(R.id.gv_pic);
+        ll_bg = findView(R.id.ll_bg);
+        gv_pic = findView(R.id.gv_pic);
         imgAdapter = new ImgAdapter(this, R.layout.list_item_img, imgList);
         gv_pic.setAdapter(imgAdapter);
     }

@@ -319,8 +319,8 @@ public class PhotoListActivity extends BaseListActivity {
 
     private void initDialog(final int position) {
         btnDialog = LayoutInflater.from(this).inflate(R.layout.dialog_button_layout, null);
-        bt_set = (Button) btnDialog.findViewById(R.id.bt_set);
-        bt_del = (Button) btnDialog.findViewById(R.id.bt_del);
+        bt_set = btnDialog.findViewById(R.id.bt_set);
+        bt_del = btnDialog.findViewById(R.id.bt_del);
         bt_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

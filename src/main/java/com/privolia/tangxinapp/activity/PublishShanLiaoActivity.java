@@ -53,7 +53,7 @@ public class PublishShanLiaoActivity extends BaseActivity {
     protected void initViews() {
         mInflater = LayoutInflater.from(this);
 
-        id_flowlayout = (TagFlowLayout) findView(R.id.id_flowlayout);
+        id_flowlayout = findView(R.id.id_flowlayout);
 
         id_flowlayout.setAdapter(new TagAdapter<String>(mVals) {
             @Override

@@ -105,10 +105,10 @@ public class RechargeActivity extends BaseActivity {
         tv_title.setText("充值");
         tv_right.setText("充值记录");
         tv_right.setVisibility(View.VISIBLE);
-        gv_recharge = (GridView) findView(R.id.gv_recharge);
+        gv_recharge = findView(R.id.gv_recharge);
 
-        tv_score = (TextView) findView(R.id.tv_score);
-        bt_sure = (Button) findView(R.id.bt_sure);
+        tv_score = findView(R.id.tv_score);
+        bt_sure = findView(R.id.bt_sure);
 
         adapter = new RechargeAdapter(this, R.layout.grid_item_recharge, dataList);
         gv_recharge.setAdapter(adapter);
@@ -123,11 +123,11 @@ public class RechargeActivity extends BaseActivity {
         });
 
         tv_score.setText("" + MainApp.theApp.mSharedPreferencesUtil.getUserInfo().getScore());
-        rl_wxpay= (RelativeLayout) findView(R.id.rl_wxpay);
-        rl_alipay= (RelativeLayout) findView(R.id.rl_alipay);
-        rb_wxpay = (RadioButton) findView(R.id.rb_wxpay);
-        rb_alipay = (RadioButton) findView(R.id.rb_alipay);
-        ll_xieyi = (LinearLayout) findView(R.id.ll_xieyi);
+        rl_wxpay= findView(R.id.rl_wxpay);
+        rl_alipay= findView(R.id.rl_alipay);
+        rb_wxpay = findView(R.id.rb_wxpay);
+        rb_alipay = findView(R.id.rb_alipay);
+        ll_xieyi = findView(R.id.ll_xieyi);
     }
 
     @Override

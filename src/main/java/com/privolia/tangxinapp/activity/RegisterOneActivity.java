@@ -57,12 +57,12 @@ public class RegisterOneActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        et_phone = (EditText) findView(R.id.et_phone);
-        et_code = (EditText) findView(R.id.et_code);
-        tv_code = (TextView) findView(R.id.tv_code);
-        bt_sure = (Button) findView(R.id.bt_sure);
-        ll_login= (LinearLayout) findView(R.id.ll_login);
-        tv_xieyi = (TextView) findView(R.id.tv_xieyi);
+        et_phone = findView(R.id.et_phone);
+        et_code = findView(R.id.et_code);
+        tv_code = findView(R.id.tv_code);
+        bt_sure = findView(R.id.bt_sure);
+        ll_login= findView(R.id.ll_login);
+        tv_xieyi = findView(R.id.tv_xieyi);
         mTime = new com.cysara.andbrickslib.utils.CountDownTimer(60000, 1000) {
 
             @Override

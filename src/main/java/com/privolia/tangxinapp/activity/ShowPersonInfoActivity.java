@@ -70,13 +70,13 @@ public class ShowPersonInfoActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ll_video = (LinearLayout) findView(R.id.ll_video);
-        ll_good = (LinearLayout) findView(R.id.ll_good);
-        bt_person = (Button) findView(R.id.bt_person);
-        iv_good = (ImageView) findView(R.id.iv_good );
-        mViewPager = (HackyViewPager) findView(R.id.view_pager);
-        tv_count = (TextView) findView(R.id.tv_count);
-        tv_count_zan = (TextView) findView(R.id.tv_count_zan);
+        ll_video = findView(R.id.ll_video);
+        ll_good = findView(R.id.ll_good);
+        bt_person = findView(R.id.bt_person);
+        iv_good = findView(R.id.iv_good );
+        mViewPager = findView(R.id.view_pager);
+        tv_count = findView(R.id.tv_count);
+        tv_count_zan = findView(R.id.tv_count_zan);
         adapter = new ImgPagerAdapter();
         mViewPager.setAdapter(adapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -96,7 +96,7 @@ public class ShowPersonInfoActivity extends BaseActivity {
 
             }
         });
-        tv_count = (TextView) findViewById(R.id.tv_count);
+        tv_count = findViewById(R.id.tv_count);
         mViewPager.setCurrentItem(position);
         tv_count_zan.setText(""+support_number);
     }

@@ -94,16 +94,16 @@ public class SubmitInfoActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText(getResources().getString(R.string.improve_info));
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        tv_upload = (TextView) findView(R.id.tv_upload);
-        tv_country = (TextView) findView(R.id.tv_country);
-        tv_area = (TextView) findView(R.id.tv_area);
-        tv_sex = (TextView) findView(R.id.tv_sex);
-        tv_height = (TextView) findView(R.id.tv_height);
-        tv_weight = (TextView) findView(R.id.tv_weight);
-        tv_orientation = (TextView) findView(R.id.tv_orientation);
-        bt_sure = (Button) findView(R.id.bt_sure);
-        tv_age = (TextView) findView(R.id.tv_age);
+        iv_photo = findView(R.id.iv_photo);
+        tv_upload = findView(R.id.tv_upload);
+        tv_country = findView(R.id.tv_country);
+        tv_area = findView(R.id.tv_area);
+        tv_sex = findView(R.id.tv_sex);
+        tv_height = findView(R.id.tv_height);
+        tv_weight = findView(R.id.tv_weight);
+        tv_orientation = findView(R.id.tv_orientation);
+        bt_sure = findView(R.id.bt_sure);
+        tv_age = findView(R.id.tv_age);
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());
         imagePicker.setShowCamera(true);//显示拍照按钮

@@ -90,26 +90,26 @@ public class VideoChatActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("视频聊天");
-        ll_video= (LinearLayout) findView(R.id.ll_video);
-        iv_video= (ImageView) findView(R.id.iv_video);
-        iv_photo= (ImageView) findView(R.id.iv_photo);
-        iv_sex= (ImageView) findView(R.id.iv_sex);
-        tv_name= (TextView) findView(R.id.tv_name);
-        tv_status= (TextView) findView(R.id.tv_status);
-        tv_age= (TextView) findView(R.id.tv_age);
-        tv_vip= (TextView) findView(R.id.tv_vip);
-        tv_renzheng= (TextView) findView(R.id.tv_renzheng);
-        tv_ordernum= (TextView) findView(R.id.tv_ordernum);
+        ll_video= findView(R.id.ll_video);
+        iv_video= findView(R.id.iv_video);
+        iv_photo= findView(R.id.iv_photo);
+        iv_sex= findView(R.id.iv_sex);
+        tv_name= findView(R.id.tv_name);
+        tv_status= findView(R.id.tv_status);
+        tv_age= findView(R.id.tv_age);
+        tv_vip= findView(R.id.tv_vip);
+        tv_renzheng= findView(R.id.tv_renzheng);
+        tv_ordernum= findView(R.id.tv_ordernum);
 
-        tv_price= (TextView) findView(R.id.tv_price);
-        tv_desc= (TextView) findView(R.id.tv_desc);
+        tv_price= findView(R.id.tv_price);
+        tv_desc= findView(R.id.tv_desc);
 
-        tv_eva_count= (TextView) findView(R.id.tv_eva_count);
-        tv_eva= (TextView) findView(R.id.tv_eva);
-        rb= (RatingBar) findView(R.id.rb);
-        fl_video= (FrameLayout) findView(R.id.fl_video);
+        tv_eva_count= findView(R.id.tv_eva_count);
+        tv_eva= findView(R.id.tv_eva);
+        rb= findView(R.id.rb);
+        fl_video= findView(R.id.fl_video);
 
-        lv_pinglun= (ListViewForScrollView) findView(R.id.lv_pinglun);
+        lv_pinglun= findView(R.id.lv_pinglun);
         pingLunAdapter=new PingLunAdapter(this,R.layout.list_item_pinglun,pinglunList);
         lv_pinglun.setAdapter(pingLunAdapter);
 
@@ -154,12 +154,12 @@ public class VideoChatActivity extends BaseActivity {
 
     private void showPayDialog(){
         View view= LayoutInflater.from(this).inflate(R.layout.dialog_video_layout,null);
-        bt_sure= (Button) view.findViewById(R.id.bt_sure);
-        tv_15= (TextView) view.findViewById(R.id.tv_15);
-        tv_30= (TextView) view.findViewById(R.id.tv_30);
-        tv_60= (TextView) view.findViewById(R.id.tv_60);
-        tv_total= (TextView) view.findViewById(R.id.tv_total);
-        tv_tang= (TextView) view.findViewById(R.id.tv_tang);
+        bt_sure= view.findViewById(R.id.bt_sure);
+        tv_15= view.findViewById(R.id.tv_15);
+        tv_30= view.findViewById(R.id.tv_30);
+        tv_60= view.findViewById(R.id.tv_60);
+        tv_total= view.findViewById(R.id.tv_total);
+        tv_tang= view.findViewById(R.id.tv_tang);
         tv_tang.setText("剩余糖果："+MainApp.theApp.mSharedPreferencesUtil.getUserInfo().getScore()+"枚");
         tv_total.setText(vpList.get(0).getPrice());
         tv_price.setText((Integer.parseInt(vpList.get(0).getPrice())/Integer.parseInt(vpList.get(0).getService_minutes()))+"");

@@ -36,9 +36,9 @@ public class VideoCommandActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("服务评价");
-        et_content= (EditText) findView(R.id.et_content);
-        rb= (RatingBar) findView(R.id.rb);
-        bt_sure= (Button) findView(R.id.bt_sure);
+        et_content= findView(R.id.et_content);
+        rb= findView(R.id.rb);
+        bt_sure= findView(R.id.bt_sure);
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.cysara.andbrickslib.utils.FastJsonTools;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.api.VideoMultipleWrapper;
 import com.yanzhenjie.album.api.widget.Widget;
 
 import java.io.File;
@@ -59,10 +58,10 @@ public class VideoManageActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("视频管理");
-        sc_opem = (SwitchCompat) findView(R.id.sc_opem);
-        iv_add = (ImageView) findView(R.id.iv_add);
-        et_content = (EditText) findView(R.id.et_content);
-        bt_sure = (Button) findView(R.id.bt_sure);
+        sc_opem = findView(R.id.sc_opem);
+        iv_add = findView(R.id.iv_add);
+        et_content = findView(R.id.et_content);
+        bt_sure = findView(R.id.bt_sure);
 
         sc_opem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -135,11 +134,11 @@ public class VideoManageActivity extends BaseActivity {
     }
 
     private void selectVideo() {
-        ((VideoMultipleWrapper) ((VideoMultipleWrapper) ((VideoMultipleWrapper) ((VideoMultipleWrapper) ((VideoMultipleWrapper) Album.video(this)
-                .multipleChoice()).requestCode(200)).columnCount(2).selectCount(1).camera(true)).checkedList(mAlbumFiles)
+        Album.video(this)
+                .multipleChoice().requestCode(200).columnCount(2).selectCount(1).camera(true).checkedList(mAlbumFiles)
                 .widget(Widget.newDarkBuilder(this)
                         .title("视频")
-                        .build())).onResult(new Action<ArrayList<AlbumFile>>() {
+                        .build()).onResult(new Action<ArrayList<AlbumFile>>() {
             public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
                 if (null != result){
                     // the result already contains the whole current selection
@@ -155,7 +154,7 @@ public class VideoManageActivity extends BaseActivity {
 
                 }
             }
-        })).onCancel(new Action<String>() {
+        }).onCancel(new Action<String>() {
             public void onAction(int requestCode, @NonNull String result) {
             }
         }).start();

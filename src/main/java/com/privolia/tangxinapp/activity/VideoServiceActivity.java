@@ -102,13 +102,13 @@ public class VideoServiceActivity extends BaseActivity {
     protected void initViews() {
         initTopBar();
         tv_title.setText("直播间");
-        ll_quick = (LinearLayout) findView(R.id.ll_quick);
-        ll_video = (LinearLayout) findView(R.id.ll_video);
-        tv_time = (TextView) findView(R.id.tv_time);
-        tv_taocan = (TextView) findView(R.id.tv_taocan);
-        bt_one = (TextView) findView(R.id.bt_one);
-        bt_two = (TextView) findView(R.id.bt_two);
-        spv = (StateProgressView) findView(R.id.spv);
+        ll_quick = findView(R.id.ll_quick);
+        ll_video = findView(R.id.ll_video);
+        tv_time = findView(R.id.tv_time);
+        tv_taocan = findView(R.id.tv_taocan);
+        bt_one = findView(R.id.bt_one);
+        bt_two = findView(R.id.bt_two);
+        spv = findView(R.id.spv);
         spv.setItems(statusList);
         enterFragment(Conversation.ConversationType.PRIVATE, mTargetId);
     }
@@ -187,8 +187,8 @@ public class VideoServiceActivity extends BaseActivity {
 
     private void showSendDialog() {
         View view = LayoutInflater.from(VideoServiceActivity.this).inflate(R.layout.dialog_kuaijie_layout, null);
-        tv_close = (TextView) view.findViewById(R.id.tv_close);
-        lv_kuaijie = (ListView) view.findViewById(R.id.lv_kuaijie);
+        tv_close = view.findViewById(R.id.tv_close);
+        lv_kuaijie = view.findViewById(R.id.lv_kuaijie);
         kuaiJieAdapter = new KuaiJieAdapter(this, R.layout.list_item_kuaijie, kuaijieBeans);
         lv_kuaijie.setAdapter(kuaiJieAdapter);
         tv_close.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class WebAgreementActivity extends BaseActivity {
             tv_title.setText("充值协议");
 
 
-        web = (WebView) findView(R.id.web);
+        web = findView(R.id.web);
         manager = new WebViewManager(web);
         manager.enableAdaptive();
     }

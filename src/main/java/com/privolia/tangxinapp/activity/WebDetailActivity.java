@@ -40,7 +40,7 @@ public class WebDetailActivity extends BaseActivity {
     @Override
     protected void initViews() {
         initTopBar();
-        web = (WebView) findView(R.id.web);
+        web = findView(R.id.web);
         manager = new WebViewManager(web);
         manager.enableAdaptive();
     }

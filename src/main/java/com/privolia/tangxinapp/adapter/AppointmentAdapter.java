@@ -29,7 +29,7 @@ public class AppointmentAdapter extends MultiItemTypeAdapter<AppointmentBean> {
 
     @Override
     protected void convert(final ViewHolder holder, final AppointmentBean bean, int position) {
-        ImageLoader.setImageViewByUrl(mContext, bean.getAvatar(), (ImageView) holder.getView(R.id.iv_avatar));
+        ImageLoader.setImageViewByUrl(mContext, bean.getAvatar(), holder.getView(R.id.iv_avatar));
         holder.setText(R.id.tv_name, bean.getUsername());
         String[] types = mContext.getResources().getStringArray(R.array.yue_array);
         int type = bean.getParty_type();

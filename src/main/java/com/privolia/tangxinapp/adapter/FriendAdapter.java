@@ -22,7 +22,7 @@ public class FriendAdapter extends MultiItemTypeAdapter<FriendBean> {
 
     @Override
     protected void convert(ViewHolder holder, FriendBean bean, int position) {
-        ImageLoader.setImageViewByUrl(mContext, bean.getAvatar(), (ImageView) holder.getView(R.id.iv_avatar));
+        ImageLoader.setImageViewByUrl(mContext, bean.getAvatar(), holder.getView(R.id.iv_avatar));
         holder.setText(R.id.tv_name, bean.getUsername());
     }
 }

@@ -28,7 +28,7 @@ public class GridGirlAdapter extends MultiItemTypeAdapter<GirlBean> {
 
     @Override
     protected void convert(final ViewHolder holder, GirlBean bean, int position) {
-        ImageLoader.setImageViewByUrl(mContext, bean.getAvatar(), (ImageView) holder.getView(R.id.iv_avatar));
+        ImageLoader.setImageViewByUrl(mContext, bean.getAvatar(), holder.getView(R.id.iv_avatar));
         holder.setText(R.id.tv_name, bean.getUsername());
         holder.setText(R.id.tv_age, bean.getAge() + mContext.getString(R.string.old));
         holder.setVisible(R.id.tv_tel, "1".equals(bean.getIs_open()));

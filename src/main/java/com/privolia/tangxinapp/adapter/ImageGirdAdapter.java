@@ -21,6 +21,6 @@ public class ImageGirdAdapter extends MultiItemTypeAdapter<String> {
 
     @Override
     protected void convert(ViewHolder holder, String url, int position) {
-        ImageLoader.setImageViewByUrl(mContext, url, (ImageView) holder.getView(R.id.iv_pic));
+        ImageLoader.setImageViewByUrl(mContext, url, holder.getView(R.id.iv_pic));
     }
 }

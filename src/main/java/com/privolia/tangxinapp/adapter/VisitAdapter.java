@@ -24,7 +24,7 @@ public class VisitAdapter extends MultiItemTypeAdapter<VisitBean> {
 
     @Override
     protected void convert(ViewHolder holder, VisitBean bean, int position) {
-        ImageLoader.setImageViewByUrl(mContext, bean.getAvatar(), (ImageView) holder.getView(R.id.iv_avatar));
+        ImageLoader.setImageViewByUrl(mContext, bean.getAvatar(), holder.getView(R.id.iv_avatar));
         holder.setText(R.id.tv_name, bean.getUsername());
         String t = bean.getCreate_time();
         holder.setText(R.id.tv_time, StringUtils.isEmpty(t) ? "" : TimeUtil.getTimeFriendly(

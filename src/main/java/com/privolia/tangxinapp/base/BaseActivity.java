@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privolia.tangxinapp.R;
@@ -55,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**
@@ -73,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 多状态布局：id 为容器，其第一个子 View 为正常内容
      */
     protected void initMulitiStatusView(int id) {
-        statusViews = new StatusViews((ViewGroup) findView(id), new View.OnClickListener() {
+        statusViews = new StatusViews(findView(id), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onErrorPageClick();

@@ -45,11 +45,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) mRootView.findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     protected void initMulitiStatusView(int id) {
-        statusViews = new StatusViews((ViewGroup) findView(id), new View.OnClickListener() {
+        statusViews = new StatusViews(findView(id), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onErrorPagerClick();

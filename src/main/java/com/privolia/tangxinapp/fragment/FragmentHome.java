@@ -146,10 +146,10 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
         initMulitiStatusView(R.id.empty_layout);
         initRefreshView();
         setupRecyclerView();
-        iv_mk = (ImageView) findView(R.id.iv_mk);
+        iv_mk = findView(R.id.iv_mk);
 
 
-        iv_select = (ImageView) findView(R.id.iv_select);
+        iv_select = findView(R.id.iv_select);
 
         showVIPDialog();
     }
@@ -236,7 +236,7 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
     }
 
     private void initRefreshView() {
-        mPtrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findView(R.id.rotate_header_list_view_frame);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
@@ -274,7 +274,7 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
     }
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        mRecyclerView = findView(R.id.recyclerview);
         mRecyclerView.addOnScrollListener(mOnScrollListener);
 
         adapter = new GirlAdapter(mRecyclerView, R.layout.list_item_homegirl, girlsList);

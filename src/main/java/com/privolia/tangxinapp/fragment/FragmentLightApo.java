@@ -27,7 +27,7 @@ public class FragmentLightApo extends BaseFragment{
 
     @Override
     protected void initViews() {
-        iv1 =(ImageView)findView(R.id.iv1);
+        iv1 =findView(R.id.iv1);
 
     }
 

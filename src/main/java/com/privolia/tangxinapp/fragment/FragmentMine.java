@@ -82,30 +82,30 @@ public class FragmentMine extends BaseFragment {
         imagePicker.setOutPutY(400);
 
         partyArray = getResources().getStringArray(R.array.yue_array);
-        ll_recharge = (LinearLayout) findView(R.id.ll_recharge);
-        ll_tixian = (LinearLayout) findView(R.id.ll_tixian);
-        ll_vip = (LinearLayout) findView(R.id.ll_vip);
-        ll_bank = (LinearLayout) findView(R.id.ll_bank);
-        ll_friend = (LinearLayout) findView(R.id.ll_friend);
-        ll_set = (LinearLayout) findView(R.id.ll_set);
-        ll_info = (LinearLayout) findView(R.id.ll_info);
-        ll_photo = (LinearLayout) findView(R.id.ll_photo);
-        ll_black = (LinearLayout) findView(R.id.ll_black);
-        iv_photo = (ImageView) findView(R.id.iv_photo);
-        iv_vip = (ImageView)findView(R.id.iv_vip);
-        iv_edit = (ImageView) findView(R.id.iv_edit);
-        tv_name = (TextView) findView(R.id.tv_name);
-        tv_time = (TextView) findView(R.id.tv_time);
-        tv_desc = (TextView) findView(R.id.tv_desc);
-        tv_edit = (TextView) findView(R.id.tv_edit);
-        ll_edit = (LinearLayout) findView(R.id.ll_edit);
-        ll_order = (LinearLayout) findView(R.id.ll_order);
-        ll_homepage = (LinearLayout) findView(R.id.ll_homepage);
-        ll_vm = (LinearLayout) findView(R.id.ll_vm);
-        tv_tang_count = (TextView) findView(R.id.tv_tang_count);
+        ll_recharge = findView(R.id.ll_recharge);
+        ll_tixian = findView(R.id.ll_tixian);
+        ll_vip = findView(R.id.ll_vip);
+        ll_bank = findView(R.id.ll_bank);
+        ll_friend = findView(R.id.ll_friend);
+        ll_set = findView(R.id.ll_set);
+        ll_info = findView(R.id.ll_info);
+        ll_photo = findView(R.id.ll_photo);
+        ll_black = findView(R.id.ll_black);
+        iv_photo = findView(R.id.iv_photo);
+        iv_vip = findView(R.id.iv_vip);
+        iv_edit = findView(R.id.iv_edit);
+        tv_name = findView(R.id.tv_name);
+        tv_time = findView(R.id.tv_time);
+        tv_desc = findView(R.id.tv_desc);
+        tv_edit = findView(R.id.tv_edit);
+        ll_edit = findView(R.id.ll_edit);
+        ll_order = findView(R.id.ll_order);
+        ll_homepage = findView(R.id.ll_homepage);
+        ll_vm = findView(R.id.ll_vm);
+        tv_tang_count = findView(R.id.tv_tang_count);
 
         mInflater = LayoutInflater.from(getActivity());
-        id_flowlayout = (TagFlowLayout) findView(R.id.id_flowlayout);
+        id_flowlayout = findView(R.id.id_flowlayout);
         id_flowlayout.setAdapter(new TagAdapter<String>(partyArray) {
 
             @Override

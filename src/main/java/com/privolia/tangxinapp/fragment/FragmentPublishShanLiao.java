@@ -82,17 +82,17 @@ public class FragmentPublishShanLiao extends BaseFragment {
 
     @Override
     protected void initViews() {
-        ll_address = (LinearLayout) findView(R.id.ll_address);
-        ll_time = (LinearLayout) findView(R.id.ll_time);
-        tv_address = (TextView) findView(R.id.tv_address);
-        tv_time = (TextView) findView(R.id.tv_time);
-        tv_count = (TextView) findView(R.id.tv_count);
-        bt_recharge = (TextView) findView(R.id.bt_recharge);
-        tv_xieyi = (TextView) findView(R.id.tv_xieyi);
-        bt_sure = (LinearLayout) findView(R.id.bt_sure);
+        ll_address = findView(R.id.ll_address);
+        ll_time = findView(R.id.ll_time);
+        tv_address = findView(R.id.tv_address);
+        tv_time = findView(R.id.tv_time);
+        tv_count = findView(R.id.tv_count);
+        bt_recharge = findView(R.id.bt_recharge);
+        tv_xieyi = findView(R.id.tv_xieyi);
+        bt_sure = findView(R.id.bt_sure);
         mVals = getResources().getStringArray(R.array.yue_array);
         mInflater = LayoutInflater.from(getActivity());
-        id_flowlayout = (TagFlowLayout) findView(R.id.id_flowlayout);
+        id_flowlayout = findView(R.id.id_flowlayout);
         id_flowlayout.setAdapter(new TagAdapter<String>(mVals) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {

@@ -124,7 +124,7 @@ public class HttpUtils {
      * 发送Post请求
      */
     public void doPost(String url, Map<String, String> params, CacheMode cacheMode, final boolean showLoadingDialog, final HttpCallBack httpCallBack) {
-        PostRequest request = OkGo.<String>post(url)//
+        PostRequest request = OkGo.post(url)//
                 .cacheKey(String.valueOf(url))
                 .tag(String.valueOf(url))
                 .cacheMode(cacheMode)
@@ -205,7 +205,7 @@ public class HttpUtils {
      * 文件的上传，文件都以"file"为参数名
      */
     public void uploadFiles(String url, Map<String, String> params, final UploadCallBack uploadCallBack, List<File> files) {
-        PostRequest request = OkGo.<String>post(url)
+        PostRequest request = OkGo.post(url)
                 .params(params)
                 .isMultipart(true);
         request.addFileParams("file", files);
@@ -213,9 +213,8 @@ public class HttpUtils {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
-                PostRequest re = (PostRequest) request;
-                XLog.e("url:" + re.getUrl());
-                XLog.e("method:" + re.getMethod());
+                XLog.e("url:" + request.getUrl());
+                XLog.e("method:" + request.getMethod());
             }
 
             @Override
@@ -287,7 +286,7 @@ public class HttpUtils {
      * @param uploadCallBack
      */
     public void uploadFiles(String url, Map<String, String> params, final UploadCallBack uploadCallBack, List<File> doorFiles, List<File> images) {
-        PostRequest request = OkGo.<String>post(url)
+        PostRequest request = OkGo.post(url)
                 .params(params)
                 .isMultipart(true);
         request.addFileParams("door", doorFiles);
@@ -297,9 +296,8 @@ public class HttpUtils {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
-                PostRequest re = (PostRequest) request;
-                XLog.e("url:" + re.getUrl());
-                XLog.e("method:" + re.getMethod());
+                XLog.e("url:" + request.getUrl());
+                XLog.e("method:" + request.getMethod());
             }
 
             @Override
@@ -372,7 +370,7 @@ public class HttpUtils {
      * @param files          文件集合
      */
     public void uploadFiles(String url, Map<String, String> params, final UploadCallBack uploadCallBack, Map<String, File> files) {
-        PostRequest request = OkGo.<String>post(url);
+        PostRequest request = OkGo.post(url);
         request.isMultipart(true);
         Set<String> keys = files.keySet();
         for (String key : keys) {
@@ -383,9 +381,8 @@ public class HttpUtils {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
-                PostRequest re = (PostRequest) request;
-                XLog.e("url:" + re.getUrl());
-                XLog.e("method:" + re.getMethod());
+                XLog.e("url:" + request.getUrl());
+                XLog.e("method:" + request.getMethod());
             }
 
             @Override
