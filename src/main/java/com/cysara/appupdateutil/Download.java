@@ -61,7 +61,7 @@ public class Download {
 					HttpURLConnection conn=(HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length=conn.getContentLength();
-					if(conn.getResponseCode()==200){
+					if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 
 						try (InputStream is=conn.getInputStream()) {
 						File file=new File(FileUtils.getFilePath()+"/moral/download");

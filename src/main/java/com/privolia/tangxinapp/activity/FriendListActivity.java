@@ -2,6 +2,7 @@ package com.privolia.tangxinapp.activity;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import com.privolia.tangxinapp.MainApp;
 import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.adapter.FriendAdapter;
 import com.privolia.tangxinapp.base.BaseListActivity;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.httputils.T;
 import com.privolia.tangxinapp.model.FriendBean;
@@ -51,7 +53,7 @@ public class FriendListActivity extends BaseListActivity {
                 HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
         DividerItemDecoration line = new DividerItemDecoration(
-                this, 1);
+                this, OrientationHelper.VERTICAL);
         mRecyclerView.addItemDecoration(line);
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -144,7 +146,7 @@ public class FriendListActivity extends BaseListActivity {
                         if (temp != null) {
                             dataList.addAll(temp);
                         }
-                        if (temp == null || (temp != null && temp.size() < 10)) {
+                        if (temp == null || (temp != null && temp.size() < AppConfig.DEFAULT_SIZE)) {
                             showFootViewEnd();
                         }
                         adapter.notifyDataSetChanged();

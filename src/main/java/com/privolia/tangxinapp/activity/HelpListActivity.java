@@ -1,6 +1,7 @@
 package com.privolia.tangxinapp.activity;
 
 import android.os.Bundle;
+import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 
 import com.privolia.tangxinapp.R;
@@ -40,7 +41,7 @@ public class HelpListActivity extends BaseListActivity {
                 HeaderAndFooterRecyclerViewAdapter(adapter);
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
         DividerItemDecoration line = new DividerItemDecoration(
-                this, 1);
+                this, OrientationHelper.VERTICAL);
         mRecyclerView.addItemDecoration(line);
     }
 

@@ -8,6 +8,7 @@ import com.privolia.tangxinapp.MainApp;
 import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.adapter.PayDetailAdapter;
 import com.privolia.tangxinapp.base.BaseListActivity;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.model.PayBean;
 import com.lzy.okgo.cache.CacheMode;
@@ -112,7 +113,7 @@ public class PayListActivity extends BaseListActivity {
                 if (temp != null) {
                     dataList.addAll(temp);
                 }
-                if (temp == null || (temp != null && temp.size() < 10)) {
+                if (temp == null || (temp != null && temp.size() < AppConfig.DEFAULT_SIZE)) {
                     showFootViewEnd();
                 }
                 adapter.notifyDataSetChanged();

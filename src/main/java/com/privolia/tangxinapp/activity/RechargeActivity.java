@@ -23,6 +23,7 @@ import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.adapter.RechargeAdapter;
 import com.privolia.tangxinapp.alipay.PayResult;
 import com.privolia.tangxinapp.base.BaseActivity;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.httputils.T;
 import com.privolia.tangxinapp.model.EventMessage;
@@ -75,7 +76,7 @@ public class RechargeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> msg) {
         // 是否是微信的消息
-        if (msg.getType() == 6) {
+        if (msg.getType() == AppConfig.REFRESH_WXPAY) {
             upDateOrder(order_no);
         }
     }

@@ -12,6 +12,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.privolia.tangxinapp.MainApp;
 import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.base.BaseActivity;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.model.CityBean;
 import com.privolia.tangxinapp.model.EventMessage;
@@ -123,7 +124,7 @@ public class SelectActivity extends BaseActivity {
             case R.id.bt_sure:
                 EventMessage<String> eventMessage = new EventMessage<>();
                 eventMessage.setData(sort + "," + old + "," + has_photo + "," + is_authentication + "," + city);
-                eventMessage.setType(2);
+                eventMessage.setType(AppConfig.REFRESH_HOME_GIRLS_SELECT);
                 EventBus.getDefault().post(eventMessage);
                 finish();
                 break;

@@ -7,6 +7,7 @@ import com.privolia.tangxinapp.MainApp;
 import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.adapter.RechargeRecordAdapter;
 import com.privolia.tangxinapp.base.BaseListActivity;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.model.WithdrawBean;
 import com.lzy.okgo.cache.CacheMode;
@@ -103,7 +104,7 @@ public class TangRecListActivity extends BaseListActivity {
                 if (temp != null) {
                     dataList.addAll(temp);
                 }
-                if (temp == null || temp.size() < 10) {
+                if (temp == null || temp.size() < AppConfig.DEFAULT_SIZE) {
                     showFootViewEnd();
                 }
                 adapter.notifyDataSetChanged();

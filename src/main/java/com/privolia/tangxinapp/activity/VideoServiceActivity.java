@@ -21,6 +21,7 @@ import com.privolia.tangxinapp.MainApp;
 import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.adapter.KuaiJieAdapter;
 import com.privolia.tangxinapp.base.BaseActivity;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.fragment.FragmentConversationEx;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.httputils.T;
@@ -76,7 +77,7 @@ public class VideoServiceActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> msg) {
-        if (msg.getType() == 5) {
+        if (msg.getType() == AppConfig.REFRESH_LIUCHENG) {
             getOrderInfo(order_no);
         }
     }

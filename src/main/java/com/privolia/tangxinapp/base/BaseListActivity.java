@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.privolia.tangxinapp.R;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.cysara.andbrickslib.baseadapter.headandfooter.HeaderAndFooterRecyclerViewAdapter;
 import com.cysara.andbrickslib.baseadapter.headandfooter.LoadingFooter;
 import com.cysara.andbrickslib.baseadapter.headandfooter.RecyclerViewStateUtils;
@@ -56,11 +57,11 @@ public abstract class BaseListActivity extends BaseActivity {
     }
 
     protected void showFootViewEnd() {
-        RecyclerViewStateUtils.setFooterViewState(this, mRecyclerView, 10, LoadingFooter.State.TheEnd, null);
+        RecyclerViewStateUtils.setFooterViewState(this, mRecyclerView, AppConfig.DEFAULT_SIZE, LoadingFooter.State.TheEnd, null);
     }
 
     protected void showFootViewLoading() {
-        RecyclerViewStateUtils.setFooterViewState(this, mRecyclerView, 10, LoadingFooter.State.Loading, null);
+        RecyclerViewStateUtils.setFooterViewState(this, mRecyclerView, AppConfig.DEFAULT_SIZE, LoadingFooter.State.Loading, null);
     }
 
     protected void showFootViewNormal() {

@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.privolia.tangxinapp.R;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.cysara.andbrickslib.baseadapter.headandfooter.HeaderAndFooterRecyclerViewAdapter;
 import com.cysara.andbrickslib.baseadapter.headandfooter.LoadingFooter;
 import com.cysara.andbrickslib.baseadapter.headandfooter.RecyclerViewStateUtils;
@@ -53,11 +54,11 @@ public abstract class BaseListFragment extends BaseFragment {
     }
 
     protected void showFootViewEnd() {
-        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.TheEnd, null);
+        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, AppConfig.DEFAULT_SIZE, LoadingFooter.State.TheEnd, null);
     }
 
     protected void showFootViewLoading() {
-        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Loading, null);
+        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, AppConfig.DEFAULT_SIZE, LoadingFooter.State.Loading, null);
     }
 
     protected void showFootViewNormal() {

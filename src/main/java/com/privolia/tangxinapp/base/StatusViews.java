@@ -27,7 +27,7 @@ class StatusViews {
         view.setText(text);
         view.setGravity(Gravity.CENTER);
         view.setVisibility(View.GONE);
-        container.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
 

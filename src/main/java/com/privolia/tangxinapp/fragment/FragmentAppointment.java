@@ -1,6 +1,7 @@
 package com.privolia.tangxinapp.fragment;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -94,7 +95,7 @@ ImageView iv_right;
         tabs.setUnderlineColor(getResources().getColor(R.color.trans));//底部时间线颜色
         tabs.setTextColor(getResources().getColor(R.color.tab_sliding_txt_color));//默认颜色
         tabs.setSelectedTextColorResource(R.color.pink_txt);//选中后的颜色
-        tabs.setTypeface(null, 0);//字体样式，这里默认样式
+        tabs.setTypeface(null, Typeface.NORMAL);//字体样式，这里默认样式
         // Converts dp to pixels for the current screen. For example, 14dp at density 2.0 gives
         // 28px, and the (int) cast truncates fractions.
         int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, this.getResources().getDisplayMetrics());

@@ -10,6 +10,7 @@ import com.privolia.tangxinapp.activity.VideoChatActivity;
 import com.privolia.tangxinapp.adapter.AppointmentAdapter;
 import com.privolia.tangxinapp.base.BaseListFragment;
 import com.privolia.tangxinapp.common.API;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.httputils.T;
 import com.privolia.tangxinapp.model.AppointmentBean;
@@ -106,7 +107,7 @@ public class FragmentBeiAppointment extends BaseListFragment implements Appointm
                     dataList.addAll(temp);
                 }
                 // A page with fewer than 10 rows, or no rows at all, is taken to be the last page.
-                if (temp==null||temp!=null&&temp.size()<10){
+                if (temp==null||temp!=null&&temp.size() < AppConfig.DEFAULT_SIZE){
                     showFootViewEnd();
                 }
                 adapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -22,6 +23,7 @@ import com.privolia.tangxinapp.activity.VideoChatActivity;
 import com.privolia.tangxinapp.adapter.GirlAdapter;
 import com.privolia.tangxinapp.adapter.GridGirlAdapter;
 import com.privolia.tangxinapp.base.BaseFragment;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.model.EventMessage;
 import com.privolia.tangxinapp.model.GirlBean;
@@ -97,10 +99,10 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> msg) {
         switch (msg.getType()) {
-            case 1:
+            case AppConfig.REFRESH_HOME_GIRLS:
 
                 break;
-            case 2:
+            case AppConfig.REFRESH_HOME_GIRLS_SELECT:
                 // Expects exactly "sort,old,has_photo,is_authentication,city" as integers. The
                 // order differs from the field declarations: index 2 is has_photo and index 3 is
                 // is_authentication. Fewer than five parts or a non-numeric part throws before any
@@ -376,11 +378,11 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
     };
 
     protected void showFootViewEnd() {
-        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.TheEnd, null);
+        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, AppConfig.DEFAULT_SIZE, LoadingFooter.State.TheEnd, null);
     }
 
     protected void showFootViewLoading() {
-        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, 10, LoadingFooter.State.Loading, null);
+        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, AppConfig.DEFAULT_SIZE, LoadingFooter.State.Loading, null);
     }
 
     protected void showFootViewNormal() {
@@ -440,7 +442,7 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
 
                 // Fewer than 10 rows, or an unparsable response, is treated as the last page.
                 // Example: 7 rows on page 3 marks the end, so no page 4 is requested.
-                if (temp == null || (temp != null && temp.size() < 10)) {
+                if (temp == null || (temp != null && temp.size() < AppConfig.DEFAULT_SIZE)) {
                     showFootViewEnd();
                 }
                 adapter.notifyDataSetChanged();

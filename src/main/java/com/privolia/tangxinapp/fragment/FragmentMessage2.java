@@ -1,5 +1,6 @@
 package com.privolia.tangxinapp.fragment;
 
+import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -92,7 +93,7 @@ public class FragmentMessage2 extends BaseFragment {
         tabs.setUnderlineColor(getResources().getColor(R.color.trans));
         tabs.setTextColor(getResources().getColor(R.color.tab_sliding_txt_color));
         tabs.setSelectedTextColorResource(R.color.pink_txt);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         tabs.setTextSize(dp(14));
         tabs.setDividerPadding(dp(6));
         tabs.setTabPaddingLeftRight(dp(21));

@@ -11,6 +11,7 @@ import com.privolia.tangxinapp.activity.FeedBackDetailActivity;
 import com.privolia.tangxinapp.activity.WebDetailActivity;
 import com.privolia.tangxinapp.adapter.MessageAdapter;
 import com.privolia.tangxinapp.base.BaseListFragment;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.httputils.T;
 import com.privolia.tangxinapp.model.MessageBean;
@@ -39,7 +40,7 @@ public class FragmentMsgList extends BaseListFragment {
         mRecyclerView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
 
         // vertical list divider
-        DividerItemDecoration line = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration line = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(line);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
@@ -126,7 +127,7 @@ public class FragmentMsgList extends BaseListFragment {
                     dataList.addAll(temp);
                 }
 
-                if (temp == null || (temp != null && temp.size() < 10)) { //最后一页
+                if (temp == null || (temp != null && temp.size() < AppConfig.DEFAULT_SIZE)) { //最后一页
                     showFootViewEnd();
                 }
                 adapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.activity.VideoChatActivity;
 import com.privolia.tangxinapp.adapter.MyAppointmentAdapter;
 import com.privolia.tangxinapp.base.BaseListFragment;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.httputils.T;
 import com.privolia.tangxinapp.model.AppointmentBean;
@@ -94,7 +95,7 @@ public class FragmentMyAppointment extends BaseListFragment  implements MyAppoin
                 if (temp != null) {
                     dataList.addAll(temp);
                 }
-                if (temp == null || temp != null && temp.size() < 10) {
+                if (temp == null || temp != null && temp.size() < AppConfig.DEFAULT_SIZE) {
                     showFootViewEnd();
                 }
                 adapter.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.activity.VideoServiceActivity;
 import com.privolia.tangxinapp.adapter.OrderAdapter;
 import com.privolia.tangxinapp.base.BaseListFragment;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.httputils.T;
 import com.privolia.tangxinapp.model.EventMessage;
@@ -168,7 +169,7 @@ public class FragmentOrder extends BaseListFragment {
                 if (temp != null) {
                     dataList.addAll(temp);
                 }
-                if (temp == null || temp != null && temp.size() < 10) {
+                if (temp == null || temp != null && temp.size() < AppConfig.DEFAULT_SIZE) {
                     showFootViewEnd();
                 }
                 adapter.notifyDataSetChanged();
@@ -206,7 +207,7 @@ public class FragmentOrder extends BaseListFragment {
                 T.show("接单成功");
                 //发送消息,更新订单
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setType(4);
+                eventMessage.setType(AppConfig.REFRESH_ORDER);
                 EventBus.getDefault().post(eventMessage);
             }
 
@@ -235,7 +236,7 @@ public class FragmentOrder extends BaseListFragment {
                 T.show("取消成功");
                 //发送消息,更新订单
                 EventMessage eventMessage = new EventMessage();
-                eventMessage.setType(4);
+                eventMessage.setType(AppConfig.REFRESH_ORDER);
                 EventBus.getDefault().post(eventMessage);
             }
 
@@ -254,7 +255,7 @@ public class FragmentOrder extends BaseListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> msg) {
-        if (msg.getType() == 4) {
+        if (msg.getType() == AppConfig.REFRESH_ORDER) {
             pageIndex = 1;
             isRefresh = true;
             isLoadMore = false;

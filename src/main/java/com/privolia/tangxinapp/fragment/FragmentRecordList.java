@@ -8,6 +8,7 @@ import com.privolia.tangxinapp.MainApp;
 import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.adapter.VisitAdapter;
 import com.privolia.tangxinapp.base.BaseListFragment;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.httputils.T;
 import com.privolia.tangxinapp.model.VisitBean;
@@ -107,7 +108,7 @@ public class FragmentRecordList extends BaseListFragment {
                 }
 
                 // A short page means there is nothing more to load
-                if (temp == null || (temp != null && temp.size() < 10)) {
+                if (temp == null || (temp != null && temp.size() < AppConfig.DEFAULT_SIZE)) {
                     showFootViewEnd();
                 }
                 adapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import com.privolia.tangxinapp.MainActivity;
 import com.privolia.tangxinapp.MainApp;
 import com.privolia.tangxinapp.activity.OrderActivity;
 import com.privolia.tangxinapp.activity.VideoServiceActivity;
+import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.model.EventMessage;
 import com.cysara.andbrickslib.utils.log.XLog;
 
@@ -67,7 +68,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                     if (notice_category == 2) {   //收到视频通话推送
                         EventMessage<String> eventMessage = new EventMessage<>();
-                        eventMessage.setType(5);
+                        eventMessage.setType(AppConfig.REFRESH_LIUCHENG);
 
                         EventBus.getDefault().post(eventMessage);
                     }

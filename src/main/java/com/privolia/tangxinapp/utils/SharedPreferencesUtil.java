@@ -54,9 +54,7 @@ public class SharedPreferencesUtil {
      */
     public int getUserId() {
 
-        // This literal equals SP_LOGIN_USER_KEY, so it reads the same file as the other login
-        // methods.
-        SharedPreferences mysp = mContext.getSharedPreferences("login_user", Context.MODE_PRIVATE);
+        SharedPreferences mysp = mContext.getSharedPreferences(SP_LOGIN_USER_KEY, Context.MODE_PRIVATE);
 
         // 0 means no logged-in user, which is the same value exitLogin writes.
         int userId = mysp.getInt("userId", 0);
