@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Server): its in-memory state, seeded at each start or reset.
-// Members are JSONObjects in the shape the app reads as UserBean / member_info; each job's
+// Members are JSONObjects in the shape the app reads as UserBean / member_info; each
 // *Services class adds the collections it needs beside these.
 package backend;
 

@@ -22,7 +22,7 @@ public class Download {
 	private String mUrl;
 	private String mPath;
 	private String mName;
-	private boolean Hood=false;
+	private boolean overwrite=false;
 	public Download(Context context,String url,String path,String name){
 		mContext=context;
 		mUrl=url;
@@ -32,10 +32,10 @@ public class Download {
 	public void cancelDownLoad(){
 		loadasyn.cancel(false);
 	}
-	public void onStart(DownloadCallback callback,DownloadingCallback loading,boolean Hood){
+	public void onStart(DownloadCallback callback,DownloadingCallback loading,boolean overwrite){
 		this.callback=callback;
 		this.loading=loading;
-		this.Hood=Hood;
+		this.overwrite=overwrite;
 		loadasyn=new LoadAsyn(mContext);
 		loadasyn.execute();
 	}
@@ -46,13 +46,13 @@ public class Download {
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			if(isCancelled()){
 				return 4;
 			}
 			mFile=new File(mPath+mName);
 			// Download unless the file already exists and overwriting is off
-			if(Hood||mFile.exists()==false){
+			if(overwrite||mFile.exists()==false){
 				int CurrentProgress=0;
 				loading.OnStart();
 				try {

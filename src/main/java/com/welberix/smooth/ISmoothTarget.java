@@ -4,5 +4,5 @@ public interface ISmoothTarget {
     float getPercent();
     void setPercent(float percent);
     void setSmoothPercent(float percent);
-    void setSmoothPercent(float percent, long mDuration);
+    void setSmoothPercent(float percent, long duration);
 }

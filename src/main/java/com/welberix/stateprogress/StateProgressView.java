@@ -79,12 +79,12 @@ public class StateProgressView extends View implements ISmoothTarget {
     }
 
     @Override
-    public void setSmoothPercent(float percent, long mDuration) {
+    public void setSmoothPercent(float percent, long duration) {
         if (animator != null) {
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(this.percent, percent);
-        animator.setDuration(mDuration);
+        animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -38,7 +38,7 @@ import static com.privolia.tangxinapp.Backend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-22: the Mine tab, my info, my home page, my album, my video service (member 1, 小美). */
+/** The Mine tab, my info, my home page, my album, my video service (member 1, 小美). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private JSONObject me;

@@ -37,7 +37,7 @@ import static com.privolia.tangxinapp.Backend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-29: recharge, VIP, withdraw, bank cards, blacklist (member 1, 小美, 1000 糖币). */
+/** Recharge, VIP, withdraw, bank cards, blacklist (member 1, 小美, 1000 糖币). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private JSONObject me;

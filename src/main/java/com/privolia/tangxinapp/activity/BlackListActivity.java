@@ -31,7 +31,7 @@ public class BlackListActivity extends BaseListActivity {
     private ArrayList<FriendBean> dataList=new ArrayList<>();
     private FriendAdapter adapter;
     private View view_top_line;
-    private MaterialDialog laheiDialog;
+    private MaterialDialog relieveBlackDialog;
     @Override
     protected void getBundleExtras(Bundle extras) {
 
@@ -55,7 +55,7 @@ public class BlackListActivity extends BaseListActivity {
 
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
-                showLaHei(position);
+                showRelieveBlack(position);
                 return false;
             }
         });
@@ -147,26 +147,26 @@ public class BlackListActivity extends BaseListActivity {
         });
     }
 
-    private void showLaHei(final int position){
-        laheiDialog= MaterialDialogUtils.showCallBaclDialog(this, "温馨提示", "是否将该用户移出黑名单？", new MaterialDialog.SingleButtonCallback() {
+    private void showRelieveBlack(final int position){
+        relieveBlackDialog= MaterialDialogUtils.showCallBaclDialog(this, "温馨提示", "是否将该用户移出黑名单？", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                lahei(position);
-                laheiDialog.dismiss();
+                relieveBlack(position);
+                relieveBlackDialog.dismiss();
             }
         }, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                laheiDialog.dismiss();
+                relieveBlackDialog.dismiss();
             }
         });
-        laheiDialog.show();
+        relieveBlackDialog.show();
     }
 
     /**
      * 移出黑名单
      */
-    private void lahei(final int position){
+    private void relieveBlack(final int position){
         HashMap<String,String> params=new HashMap<>();
         params.put("member_id",MainApp.theApp.userId+"");
         params.put("black_member_id",dataList.get(position).getId()+"");

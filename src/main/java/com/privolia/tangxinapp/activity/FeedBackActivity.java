@@ -155,7 +155,7 @@ public class FeedBackActivity extends BaseActivity {
                     for(ImageItem item:images){
                         fileList.add(CompressHelper.getDefault(this).compressToFile(new File(item.path)));
                     }
-                    i=0;
+                    uploadIndex=0;
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
                         public void onUploadMutliSuccess() {
@@ -213,26 +213,26 @@ public class FeedBackActivity extends BaseActivity {
         },paramsFile);
     }
 
-    int i=0;
+    int uploadIndex=0;
 
-    public void uploadMutliFiles(final List<File> filesUrls, final UploadMutliListener uploadMutliListener) {
+    public void uploadMutliFiles(final List<File> files, final UploadMutliListener uploadMutliListener) {
         progressDialog.setTitleText("正在上传...");
         progressDialog.show();
-        if (filesUrls != null && filesUrls.size() > 0) {
+        if (files != null && files.size() > 0) {
 
-            File imgFile = filesUrls.get(i);
+            File imgFile = files.get(uploadIndex);
             uploadImageMobile(imgFile, new UploadListener() {
                 @Override
                 public void onUploadSuccess(String url) {
-                    Log.d("FeedBackUpload","第"+(i + 1)+"张:"+ url+"\t上传成功!");
+                    Log.d("FeedBackUpload","第"+(uploadIndex + 1)+"张:"+ url+"\t上传成功!");
                     fileUrlList.add(url);
-                    i++;
-                    if (i < filesUrls.size()) {
+                    uploadIndex++;
+                    if (uploadIndex < files.size()) {
                         final UploadListener listener=this;
                         // 间隔一秒再上传下一张
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                uploadImageMobile(filesUrls.get(i),listener);
+                                uploadImageMobile(files.get(uploadIndex),listener);
                             }
                         }, 1000);
                     } else {
@@ -242,7 +242,7 @@ public class FeedBackActivity extends BaseActivity {
 
                 @Override
                 public void onUploadFail(Error error) {
-                    Log.d("FeedBackUpload","第"+(i + 1) + "张上传失败!" + filesUrls.get(i));
+                    Log.d("FeedBackUpload","第"+(uploadIndex + 1) + "张上传失败!" + files.get(uploadIndex));
                     uploadMutliListener.onUploadMutliFail(error);
                 }
             });

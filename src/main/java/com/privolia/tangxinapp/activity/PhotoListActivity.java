@@ -54,7 +54,7 @@ public class PhotoListActivity extends BaseListActivity {
     private View btnDialog;
     private Button bt_set;
     private Button bt_del;
-    int i = 0;
+    int uploadIndex = 0;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -147,7 +147,7 @@ public class PhotoListActivity extends BaseListActivity {
                     for (ImageItem item : images) {
                         fileList.add(CompressHelper.getDefault(this).compressToFile(new File(item.path)));
                     }
-                    i = 0;
+                    uploadIndex = 0;
                     uploadMutliFiles(fileList, new UploadMutliListener() {
                         @Override
                         public void onUploadMutliSuccess() {
@@ -204,30 +204,30 @@ public class PhotoListActivity extends BaseListActivity {
             }
 
             @Override
-            public void onProgress(long l, long l1, float v, long l2) {
+            public void onProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 
             }
         }, paramsFile);
     }
 
-    public void uploadMutliFiles(final List<File> filesUrls, final UploadMutliListener uploadMutliListener) {
+    public void uploadMutliFiles(final List<File> files, final UploadMutliListener uploadMutliListener) {
         progressDialog.setTitleText("正在上传...");
         progressDialog.show();
-        if (filesUrls != null && filesUrls.size() > 0) {
-            File imgFile = filesUrls.get(i);
+        if (files != null && files.size() > 0) {
+            File imgFile = files.get(uploadIndex);
             upLoadFile(imgFile, new UploadListener() {
                 @Override
                 public void onUploadSuccess(String url) {
-                    Log.d("haijiang", "第" + (i + 1) + "张:" + url + "\t上传成功!");
+                    Log.d("haijiang", "第" + (uploadIndex + 1) + "张:" + url + "\t上传成功!");
 
                     fileUrlList.add(url);
-                    i++;
-                    if (i < filesUrls.size()) {
-                        final UploadListener o = this;
+                    uploadIndex++;
+                    if (uploadIndex < files.size()) {
+                        final UploadListener listener = this;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                upLoadFile(filesUrls.get(i), o);
+                                upLoadFile(files.get(uploadIndex), listener);
                             }
                         }, 1000);
                     } else {
@@ -237,7 +237,7 @@ public class PhotoListActivity extends BaseListActivity {
 
                 @Override
                 public void onUploadFail(Error error) {
-                    Log.d("haijiang", "第" + (i + 1) + "张上传失败!" + filesUrls.get(i));
+                    Log.d("haijiang", "第" + (uploadIndex + 1) + "张上传失败!" + files.get(uploadIndex));
                     uploadMutliListener.onUploadMutliFail(error);
                 }
             });

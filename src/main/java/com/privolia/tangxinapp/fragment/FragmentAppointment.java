@@ -115,15 +115,15 @@ ImageView iv_right;
         tabs.setViewPager(pager);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageSelected(int p) {
+            public void onPageSelected(int position) {
                 // Keeps the pager on the page the strip reports as selected.
-                pager.setCurrentItem(p);
+                pager.setCurrentItem(position);
             }
         });
         pager.setCurrentItem(0);

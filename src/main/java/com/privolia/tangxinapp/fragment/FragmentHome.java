@@ -336,7 +336,7 @@ public class FragmentHome extends BaseFragment implements GirlAdapter.OnBtnClick
     @Override
     public void telGridClick(int position) {
         // The video call starts only when is_open is the string "1". member_id is passed as a
-        // String here, unlike the long-style id extras.
+        // String here, unlike the int id extras.
         if ("1".equals(girlsList.get(position).getIs_open())) {
             // 开通才发起视频聊天
             Intent intent = new Intent(getActivity(), VideoChatActivity.class);

@@ -51,9 +51,9 @@ public class FragmentPublishShanLiao extends BaseFragment {
     private TextView tv_address, tv_time;
     LayoutInflater mInflater;
     private TagFlowLayout id_flowlayout;
-    String[] mVals;
+    String[] partyArray;
     UserBean user;
-    private int mood;
+    private int partyType;
     private String time;
     private int province_id;
     private int city_id;
@@ -90,10 +90,10 @@ public class FragmentPublishShanLiao extends BaseFragment {
         bt_recharge = findView(R.id.bt_recharge);
         tv_xieyi = findView(R.id.tv_xieyi);
         bt_sure = findView(R.id.bt_sure);
-        mVals = getResources().getStringArray(R.array.yue_array);
+        partyArray = getResources().getStringArray(R.array.yue_array);
         mInflater = LayoutInflater.from(getActivity());
         id_flowlayout = findView(R.id.id_flowlayout);
-        id_flowlayout.setAdapter(new TagAdapter<String>(mVals) {
+        id_flowlayout.setAdapter(new TagAdapter<String>(partyArray) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) mInflater.inflate(R.layout.tag_tv_layout2, id_flowlayout, false);
@@ -104,7 +104,7 @@ public class FragmentPublishShanLiao extends BaseFragment {
         id_flowlayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                mood = position + 1; // 约会类型从 1 起，同 InviteActivity
+                partyType = position + 1; // 约会类型从 1 起，同 InviteActivity
                 return false;
             }
         });
@@ -254,7 +254,7 @@ public class FragmentPublishShanLiao extends BaseFragment {
     private void Lightning() {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", "" + MainApp.theApp.userId);
-        params.put("party_type", "" + mood);
+        params.put("party_type", "" + partyType);
         params.put("city_id", "" + city_id);
         params.put("province_id", "" + province_id);
         params.put("time", "" + time);

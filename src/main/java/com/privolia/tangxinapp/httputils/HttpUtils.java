@@ -69,8 +69,7 @@ public class HttpUtils {
                                         String content = jsonObject.optString("content");
                                         httpCallBack.onSuccess(content, msg);
                                     } else {
-                                        String errorMsg = jsonObject.optString("msg");
-                                        httpCallBack.onFail(errno, errorMsg);
+                                        httpCallBack.onFail(errno, msg);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -158,8 +157,7 @@ public class HttpUtils {
                                         String content = jsonObject.optString("content");
                                         httpCallBack.onSuccess(content, msg);
                                     } else {
-                                        String errorMsg = jsonObject.optString("msg");
-                                        httpCallBack.onFail(errno, errorMsg);
+                                        httpCallBack.onFail(errno, msg);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
