@@ -23,7 +23,6 @@ import com.privolia.tangxinapp.R;
 import com.privolia.tangxinapp.adapter.RechargeAdapter;
 import com.privolia.tangxinapp.alipay.PayResult;
 import com.privolia.tangxinapp.base.BaseActivity;
-import com.privolia.tangxinapp.common.AppConfig;
 import com.privolia.tangxinapp.httputils.HttpCallBack;
 import com.privolia.tangxinapp.httputils.T;
 import com.privolia.tangxinapp.model.EventMessage;
@@ -76,7 +75,7 @@ public class RechargeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventComing(EventMessage<String> msg) {
         // 是否是微信的消息
-        if (msg.getType() == AppConfig.REFRESH_WXPAY) {
+        if (msg.getType() == 6) {
             upDateOrder(order_no);
         }
     }

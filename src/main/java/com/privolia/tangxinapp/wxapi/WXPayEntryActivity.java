@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            if (resp.errCode == 0) {
                 EventMessage<String> eventMessage = new EventMessage<>();
                 eventMessage.setType(AppConfig.REFRESH_WXPAY);
                 EventBus.getDefault().post(eventMessage);
